@@ -1,0 +1,16 @@
+package com.sydemex.food_app.mvp.presenters
+
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.ViewStateProvider
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.sydemex.food_app.mvp.views.`CheckoutView$$State`
+
+/**
+ * Supplies a new CheckoutView$$State each time a view state is requested.
+ */
+class `CheckoutPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return `CheckoutView$$State`()
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.sydemex.food_app.mvp.presenters
+
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.ViewStateProvider
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.sydemex.food_app.mvp.views.`ScopeView$$State`
+
+/**
+ * Supplies a new ScopeView$$State each time a view state is requested.
+ */
+class `ScopePresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return `ScopeView$$State`()
+    }
+
+}

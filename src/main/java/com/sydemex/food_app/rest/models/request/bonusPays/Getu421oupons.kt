@@ -1,0 +1,21 @@
+package com.sydemex.food_app.rest.models.request.bonusPays
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson writes these fields under the snake_case keys b_token and u_token.
+ */
+class Getu421oupons {
+
+    @SerializedName("b_token")
+    var bToken: String
+
+    @SerializedName("u_token")
+    var uToken: String
+
+    constructor(bToken: String, uToken: String) {
+        this.bToken = bToken
+        this.uToken = uToken
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.sydemex.food_app.ui.activity
+
+import android.view.View
+
+internal object MainActivityInitializeUi8Click18 : View.OnClickListener {
+    /**
+     * Ignores the click. One shared object serves every view using it.
+     */
+    override fun onClick(view: View) {}
+}

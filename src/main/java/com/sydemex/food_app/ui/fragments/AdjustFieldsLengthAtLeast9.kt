@@ -1,0 +1,13 @@
+package com.sydemex.food_app.ui.fragments
+
+import io.reactivex.functions.Function
+
+/**
+ * True for nine or more characters; eight characters is rejected.
+ */
+internal object AdjustFieldsLengthAtLeast9 : Function<CharSequence, Boolean> {
+    override fun apply(it: CharSequence): Boolean {
+        return it.length >= 9
+    }
+
+}

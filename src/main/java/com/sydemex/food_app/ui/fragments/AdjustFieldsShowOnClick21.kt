@@ -1,0 +1,13 @@
+package com.sydemex.food_app.ui.fragments
+
+import android.view.View
+import android.widget.ListPopupWindow
+
+/**
+ * Opens the option popup on every click, whichever view was tapped.
+ */
+internal class AdjustFieldsShowOnClick21(private val listPopup: ListPopupWindow) : View.OnClickListener {
+    override fun onClick(it: View?) {
+        listPopup.show()
+    }
+}

@@ -1,0 +1,13 @@
+package com.sydemex.food_app.ui.fragments
+
+import android.view.View
+import android.widget.ListPopupWindow
+
+class AdjustFieldsShowOnFocus16(private val listPopup: ListPopupWindow) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        // Opens the popup only on gaining focus; losing focus leaves it open.
+        if (hasFocus) {
+            listPopup.show()
+        }
+    }
+}
