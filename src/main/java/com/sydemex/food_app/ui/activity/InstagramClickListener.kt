@@ -5,19 +5,17 @@ import android.view.View
 
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 
-import kotlin.jvm.internal.Ref
-
-internal class MainActivityInitializeUiForEachLambda4(
+internal class InstagramClickListener(
         private val intent: Intent,
         private val activity: MainActivity,
-        private val items: List<*>,
+        private val items: List<*>?,
         private val shopInfo: ShopInfo,
-        private val isSetSlider: Ref.BooleanRef) : View.OnClickListener
+        private val isSetSlider: Boolean) : View.OnClickListener
 {
     override fun onClick(it: View)
     {
-        // Each click starts the same prebuilt intent again; later changes to the data do not reach
-        // it.
+        // The intent is built once, before the listener, so every click starts it with the same
+        // extras.
         activity.startActivity(intent)
     }
 }

@@ -8,17 +8,15 @@ import com.sydemex.food_app.adapters.RecyclerViewAdapterBase
 import com.sydemex.food_app.adapters.ViewHolderWrapper
 import com.sydemex.food_app.rest.models.response.shop.NewsItem
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
-import kotlin.jvm.internal.Ref
 
 /**
- * Handles taps on the list held in listAdapter.element. The adapter is read at tap time, so a
- * replaced adapter is picked up, and its item must be a NewsItem or the cast throws.
+ * Handles taps on the list held in listAdapter; its item must be a NewsItem or the cast throws.
  */
-internal class MainActivityItemClickListener(private val sectionNavigationIntent: Intent?, private val listAdapter: Ref.ObjectRef<*>, private val mainActivity: MainActivity, private val items: List<*>, private val shopInfo: ShopInfo, private val isSetSlider: Ref.BooleanRef) : ViewHolderWrapper.ClickListener {
+internal class DefaultItemClickListener(private val sectionNavigationIntent: Intent?, private val listAdapter: RecyclerViewAdapterBase<*, *>?, private val mainActivity: MainActivity, private val items: List<*>?, private val shopInfo: ShopInfo, private val isSetSlider: Boolean) : ViewHolderWrapper.ClickListener {
 
     override fun onItemClicked(position: Int, wrapper: ViewHolderWrapper<*>) {
         if (sectionNavigationIntent != null) {
-            val item = (listAdapter.element as RecyclerViewAdapterBase<*>).getItem(position) as NewsItem
+            val item = (listAdapter as RecyclerViewAdapterBase<*, *>).getItem(position) as NewsItem
             // The same intent object is reused, so each tap overwrites the JSON and id extras from
             // the previous one.
             sectionNavigationIntent.putExtra(
@@ -28,7 +26,7 @@ internal class MainActivityItemClickListener(private val sectionNavigationIntent
             sectionNavigationIntent.putExtra("id", item.id)
             mainActivity.startActivity(sectionNavigationIntent)
         } else {
-            val item = (listAdapter.element as RecyclerViewAdapterBase<*>).getItem(position) as NewsItem
+            val item = (listAdapter as RecyclerViewAdapterBase<*, *>).getItem(position) as NewsItem
             val itemId = item.id.toInt()
             // An id of -1 means the item opens nothing.
             if (itemId != -1) {

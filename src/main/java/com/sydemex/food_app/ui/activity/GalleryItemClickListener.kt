@@ -9,22 +9,17 @@ import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 import com.pelneto.zgallery.ZGallery
 import com.pelneto.zgallery.entities.ZColor
 
-import kotlin.jvm.internal.Ref
-
-class MainActivityInitializeUiForEachLambda7(
+class GalleryItemClickListener(
         private val homeBlockItem: HomeBlockItem,
-        private val models: Ref.ObjectRef<*>,
+        private val models: List<NewsItem>?,
         private val activity: MainActivity,
-        private val items: List<*>,
+        private val items: List<*>?,
         private val shopInfo: ShopInfo,
-        private val isSetSlider: Ref.BooleanRef) : ViewHolderWrapper.ClickListener
+        private val isSetSlider: Boolean) : ViewHolderWrapper.ClickListener
 {
     override fun onItemClicked(position: Int, wrapper: ViewHolderWrapper<*>)
     {
-        // models is read on click, so it gets the list loaded by then; it must be a NewsItem list
-        // or null.
-        @Suppress("UNCHECKED_CAST")
-        val blockModels = models.element as List<NewsItem>?
+        val blockModels = models
         // Instagram blocks prefer the loaded Instagram models when available
         val images = if (homeBlockItem.type == Constants.Type.INSTAGRAM)
             (activity.mInstaModels ?: blockModels)?.map { it.image }

@@ -7,14 +7,12 @@ import com.sydemex.food_app.rest.models.response.shop.HomeBlockItem
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 import com.sydemex.food_app.ui.fragments.InfoPagesFragment
 
-import kotlin.jvm.internal.Ref
-
-internal class MainActivityInitializeUiForEachLambda6(
+internal class PagesClickListener(
         private val homeBlockItem: HomeBlockItem,
         private val activity: MainActivity,
-        private val items: List<*>,
+        private val items: List<*>?,
         private val shopInfo: ShopInfo,
-        private val isSetSlider: Ref.BooleanRef) : View.OnClickListener
+        private val isSetSlider: Boolean) : View.OnClickListener
 {
     override fun onClick(it: View)
     {

@@ -2,7 +2,7 @@ package com.sydemex.food_app.ui.activity
 
 import com.sydemex.food_app.rest.models.response.shop.HomeBlockItem
 
-internal class HomeBlockItemComparator<T> : Comparator<T> {
+internal class HomeBlockOrder<T> : Comparator<T> {
 
     /**
      * Sorts by sort, ascending, with null sort first. Elements must be HomeBlockItem.

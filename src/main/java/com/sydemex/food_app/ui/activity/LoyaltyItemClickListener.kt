@@ -6,7 +6,7 @@ import com.sydemex.food_app.rest.models.response.shop.loyalty.LoyaltyBlockItem
 
 import org.jetbrains.anko._LinearLayout
 
-internal class MainActivityCreateLoyaltyItemClickListener(
+internal class LoyaltyItemClickListener(
         private val screenId: Int,
         private val layout: _LinearLayout,
         private val activity: MainActivity,

@@ -8,21 +8,19 @@ import com.sydemex.food_app.adapters.ViewHolderWrapper
 import com.sydemex.food_app.rest.models.response.shop.NewsItem
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 
-import kotlin.jvm.internal.Ref
-
-class MainActivityInitializeUiForEachLambda8(
-        private val listAdapter: Ref.ObjectRef<*>,
+class CatalogItemClickListener(
+        private val listAdapter: RecyclerViewAdapterBase<*, *>?,
         private val activity: MainActivity,
-        private val items: List<*>,
+        private val items: List<*>?,
         private val shopInfo: ShopInfo,
-        private val isSetSlider: Ref.BooleanRef) : ViewHolderWrapper.ClickListener
+        private val isSetSlider: Boolean) : ViewHolderWrapper.ClickListener
 {
     override fun onItemClicked(position: Int, wrapper: ViewHolderWrapper<*>)
     {
         val categories = activity.mShopItems
         val hasChildren = MainActivityInitializeUiForEachLambda8_1(categories)
         // The adapter item must be a NewsItem whose id is a category id written as a string.
-        val id = ((listAdapter.element as RecyclerViewAdapterBase<*, *>).getItem(position) as NewsItem).id
+        val id = ((listAdapter as RecyclerViewAdapterBase<*, *>).getItem(position) as NewsItem).id
         // Categories with children open CategoryActivity_ with the whole category as JSON; all
         // others open the item list by id.
         if (hasChildren(id))
