@@ -454,7 +454,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
 
         // With no header content the image, logo and loyalty card are hidden and the toolbar takes
         // the nav bar colour directly.
-        if (mShopInfo.homeHeadType == "empty" || mShopInfo.params?.homeHeadType == "empty" || (mShopInfo.params?.bgImage == "" && mShopInfo.params.logotypes?.home == "")) {
+        if (mShopInfo.homeHeadType == "empty" || mShopInfo.params?.homeHeadType == "empty" || (mShopInfo.params?.bgImage == "" && mShopInfo.params?.logotypes?.home == "")) {
             topBackgroundImage.visibility = View.GONE
             main_imageview_logo.visibility = View.GONE
             card_loyalty.visibility = View.GONE
@@ -723,7 +723,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         // Copied to a local because a mutable property cannot be smart-cast to ScopeFragment.
         val fragment = currentFragment
         if (fragment is ScopeFragment) {
-            fragment.setColors(colors)
+            fragment.colors = colors
             fragment.applyColors()
         }
     }
@@ -755,10 +755,10 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         imageLoader.loadImage(this@MainActivity, shopInfo.params?.bgMenuImage, navigationBackgroundImageView)
         imageLoader.loadImage(this@MainActivity, shopInfo.params?.logotypes?.menuLet, navigationView.getHeaderView(0).findViewById(R.id.drawerLogo) as ImageView)
         val header = navigationView.getHeaderView(0)
-        bindCompanyParams(header, shopInfo.companyParams)
+        bindCompanyParams(header, shopInfo.getCompanyParams())
         // The scope screen opens only when the build defines SCOPE_ID; otherwise the tap just
         // closes the drawer.
-        header.findViewById(R.id.companyNameScope).setOnClickListener {
+        header.findViewById<View>(R.id.companyNameScope).setOnClickListener {
             drawer.closeDrawer(Gravity.START)
             if (BuildConfig.SCOPE_ID != null)
                 showScopeActivity()
@@ -1172,7 +1172,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
      */
     @Background
     @Throws(IOException::class, JSONException::class)
-    fun fillInsta(count: Int, shopInfo: ShopInfo, items: List<Category>?) {
+    open fun fillInsta(count: Int, shopInfo: ShopInfo, items: List<Category>?) {
 
         if (count != 0) {
             val url = OkHttpClient()
@@ -1247,10 +1247,10 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         }
 
         // Showing the loyalty card enlarges the top background to 270 dp to make room for it.
-        if (params.loyalty != null && params.loyalty.card_show) {
+        if (params.loyalty != null && params.loyalty!!.card_show) {
             main_appbar_card_group.visibility = View.VISIBLE
             topBackgroundImage.layoutParams.height = dipUtil(this, 270)
-            if (params.loyalty.url != "") {
+            if (params.loyalty!!.url != "") {
                 setupAnimation()
             }
 
@@ -1358,7 +1358,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
             // Blocks are laid out in the order given by HomeBlockOrder, not in the order the
             // server sent them.
             for (homeBlock in shopInfo.params!!.homeBlock!!.sortedWith(HomeBlockOrder())) {
-                var adapter: RecyclerViewAdapterBase? = null
+                var adapter: RecyclerViewAdapterBase<NewsItem, *>? = null
                 var list: List<NewsItem>? = mutableListOf()
                 var title = homeBlock.title
                 val item = homeBlock.type
@@ -1373,12 +1373,12 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                         onClickListener = NewsClickListener(title, this, items, shopInfo, refreshTitle)
                         quantity = shopInfo.news?.size
                         val dateformat = SimpleDateFormat("dd.MM.yyy HH:mm")
-                        // Newest first. A published_at that doesn't match the pattern throws
+                        // Newest first. A date that doesn't match the pattern throws
                         // ParseException, and this branch has no catch. A null count takes 0
                         // items, which empties the list and skips the section. With 10 news items
                         // and count 3, the newest 3 are kept; with count 20, all 10 are kept.
                         list = shopInfo.news?.sortedByDescending {
-                            dateformat.parse(it.published_at)
+                            dateformat.parse(it.date)
                         }
                                 ?.subList(0, Math.min(shopInfo.news?.size ?: 0, (if (homeBlock.count == null) 0 else homeBlock.count.toInt())))
                         buyIntent = Intent(this, OneNewsActivity_::class.java)
@@ -1485,7 +1485,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                                 // A count of 0 gives the empty range 1..0, so the section is
                                 // skipped even though the gallery request below is still sent.
                                 list = (1..quantity).map { NewsItem(it.toString()) }
-                                Preferences.getSid(this)?.let { presenter.getGallery(it, quantity) }
+                                Preferences.getSid(this)?.let { presenter.getGallery(it, quantity!!) }
                             } else {
                                 // Loaded gallery models are shown in full; count limits only the
                                 // placeholders.
@@ -2099,8 +2099,8 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                 // The bonuses shown below are cut to a whole number, so 12.9 shows as 12.
                 val card = findViewById<CardView>(R.id.back_carad_view)
                 card.visibility = View.VISIBLE
-                imageLoader.loadImage(this, CatalogItemsObject.barcodeImg, findViewById(R.id.image_view_barcode))
-                imageLoader.loadImage(this, CatalogItemsObject.cardImg, findViewById(R.id.back_front_card_layout))
+                imageLoader.loadImage(this, CatalogItemsObject.barcodeImg, findViewById<ImageView>(R.id.image_view_barcode))
+                imageLoader.loadImage(this, CatalogItemsObject.cardImg, findViewById<ImageView>(R.id.back_front_card_layout))
                 (findViewById<View>(R.id.text_view_bonuses) as TextView).text = CatalogItemsObject.bonuses.toInt().toString()
                 (findViewById<View>(R.id.text_view_bonuses_text) as TextView).text = CatalogItemsObject.bonusText
                 (findViewById<View>(R.id.text_view_card_num) as TextView).text = CatalogItemsObject.cardNum.toString()
