@@ -1911,7 +1911,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                     textColor = Color.WHITE
                     text = context.getString(R.string.enter)
                     setOnClickListener {
-                        startActivity(Intent(this@MainActivity, LoginActivity::class.java))
+                        startActivity(Intent(this@MainActivity, RegistrationActivity_::class.java))
                     }
                 }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
                     // The button is 100 by 30 dp, with 10 dp between it and the text above.
