@@ -50,6 +50,7 @@ object CatalogItemsObject {
     var titleScopeClor: Int? = null
     var isQr: Boolean = false
     var baseUrlKardMobi = "http://dev.cards-api.example/api/v1/"
+    var instagramUrl = "https://www.instagram.com/"
     var bonusText = ""
     var deliveries: List<Deliveries>? = emptyList()
     var deliveriesTip: String? = ""

@@ -12,7 +12,7 @@ interface KladrApi {
          * Absolute host, separate from Api.BASE_URL. It needs its own Retrofit instance because
          * the base URL is fixed per instance.
          */
-        const val KLADR_URL = "http://kladr-api.ru/"
+        var KLADR_URL = "http://kladr-api.ru/"
         const val STREETLIST = "api.php"
         const val CONTENTTYPE = "street"
         const val WITHPARENT = 0

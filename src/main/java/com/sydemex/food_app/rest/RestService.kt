@@ -110,7 +110,7 @@ class RestService {
         spasiboApi = srtf_sber.create(SpassiboApi::class.java)
 
         val strf_kladr = Retrofit.Builder()
-            .baseUrl("http://kladr-api.ru/")
+            .baseUrl(KladrApi.KLADR_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(client)

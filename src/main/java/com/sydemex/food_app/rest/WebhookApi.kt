@@ -24,7 +24,7 @@ class WebhookApi {
   /**
    * Calls subscribe on Schedulers.io(), so results also arrive off the main thread.
    */
-  private val webhookApi = Retrofit.Builder().baseUrl("https://webhook.example/")
+  private val webhookApi = Retrofit.Builder().baseUrl(WebhookRetrofitApi.URL_WEEBHOOK)
     .addConverterFactory(GsonConverterFactory.create())
     .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
     .client(client).build().create(WebhookRetrofitApi::class.java)

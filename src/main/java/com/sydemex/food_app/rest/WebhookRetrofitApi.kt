@@ -8,7 +8,7 @@ import rx.Observable
 interface WebhookRetrofitApi {
 
   companion object {
-    private const val URL_WEEBHOOK: String = ""
+    var URL_WEEBHOOK: String = "https://webhook.example/"
     const val UTM_SOURCE_PARAM_NAME = "utm_source"
   }
 

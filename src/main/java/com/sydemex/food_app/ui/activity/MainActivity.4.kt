@@ -208,7 +208,7 @@ class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.OnOffs
             val url = OkHttpClient()
 
             val request = Request.Builder()
-                    .url("https://www.instagram.com/${shopInfo.params?.instagram?.user_id}/media/")
+                    .url("${CatalogItemsObject.instagramUrl}${shopInfo.params?.instagram?.user_id}/media/")
                     .build()
 
             val response = url.newCall(request).execute()

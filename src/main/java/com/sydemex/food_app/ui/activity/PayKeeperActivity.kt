@@ -110,6 +110,8 @@ open class PayKeeperActivity : BaseActivity() {
         }
 
         const val SUSSES_URL = "https://demo.paykeeper.ru/success/"
+        var PAYKEEPER_URL = "https://payments.example/api/paykeeper/"
+        var MARKET_PAYKEEPER_URL = "https://market.example/api/paykeeper/"
     }
 
 

@@ -1475,7 +1475,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
      * The amount is the cart plus the first delivery's cost, so at least one delivery must exist.
      */
     private fun startWebPayActivity() {
-        val url = "https://payments.example/api/paykeeper/select_card?stamp=" +
+        val url = PayKeeperActivity.PAYKEEPER_URL + "select_card?stamp=" +
                 Stamp.getStamp(context!!)!! +
                 "&order_id=" +
                 sysOrderId +

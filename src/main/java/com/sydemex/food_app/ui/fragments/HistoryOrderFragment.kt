@@ -68,7 +68,7 @@ open class HistoryOrderFragment : BaseFragmentForActivity() {
                     if (CatalogItemsObject.payment == "paykeeper")
                         PayKeeperActivity.startActivityForResult(
                                 this,
-                                "https://market.example/api/paykeeper/select_card?stamp=${Stamp.getStamp(context)!!}&order_id=${order.sysOrderId}&amount=${getTotalPrice(
+                                "${PayKeeperActivity.MARKET_PAYKEEPER_URL}select_card?stamp=${Stamp.getStamp(context)!!}&order_id=${order.sysOrderId}&amount=${getTotalPrice(
                                         order.items)}"
                         )
                     else

@@ -34,7 +34,7 @@ open class PdfViewFragment : BaseFragment() {
 
     companion object {
         private var KEY = "key"
-        private var googleDockUrl = "https://docs.google.com/gview?embedded=true&url="
+        var googleDockUrl = "https://docs.google.com/gview?embedded=true&url="
 
         /**
          * The page is passed as JSON because Bundle cannot hold the model directly. onViewCreated
