@@ -1178,7 +1178,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
             val url = OkHttpClient()
 
             val request = Request.Builder()
-                    .url("https://www.instagram.com/${shopInfo.params?.instagram?.user_id}/media/")
+                    .url("${CatalogItemsObject.instagramUrl}${shopInfo.params?.instagram?.user_id}/media/")
                     .build()
 
             val response = url.newCall(request).execute()
