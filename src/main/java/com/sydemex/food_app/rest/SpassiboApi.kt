@@ -2,7 +2,7 @@ package com.sydemex.food_app.rest
 
 import com.sydemex.food_app.rest.models.request.getProfile.GetProfile
 import com.sydemex.food_app.rest.models.request.getQr.QrRequest
-import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.Сoupons
+import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.CouponsResponse
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bparams.BParams
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.changeData.ChangeData
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.genedateNewClientCard.NewClienCard
@@ -120,10 +120,10 @@ interface SpassiboApi {
     fun getBParams(@Query("b_token") bToken: String): Observable<BParams>
 
     /**
-     * The "С" in this name and in Сoupons is Cyrillic; call sites must use the same character.
+     * The "С" in this name is Cyrillic; call sites must use the same character.
      */
     @GET(BONUSPAYS)
     fun getСoupons(@Query("b_token") bToken: String,
-                   @Query("u_token") uToken: String): Observable<Сoupons>
+                   @Query("u_token") uToken: String): Observable<CouponsResponse>
 
 }

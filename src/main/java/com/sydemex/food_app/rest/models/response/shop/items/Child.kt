@@ -1,6 +1,7 @@
 package com.sydemex.food_app.rest.models.response.shop.items
 
 import com.google.gson.annotations.SerializedName
+import com.sydemex.food_app.rest.models.response.shop.catalog.Photo
 
 /**
  * Same fields as ItemsCatalog, but child is List<Any?>, so Gson turns deeper levels into generic

@@ -1,6 +1,7 @@
 package com.sydemex.food_app.rest.models.response.shop.items
 
 import com.google.gson.annotations.SerializedName
+import com.sydemex.food_app.rest.models.response.shop.catalog.Photo
 
 /**
  * Top catalog node. Children deserialize as Child, whose own child list is untyped, so only two

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Top-level bonusPay response. data stays null, not empty, when the key is absent.
  */
-class `u421oupons` {
+class CouponsResponse {
 
     @SerializedName("data")
     @Expose
