@@ -12,10 +12,10 @@ import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.getBonuses.
  */
 object CatalogItemsObject {
 
-    var list: List<Item> = ArrayList()
+    var list: MutableList<Item> = ArrayList()
     var bToken = ""
-    var uToken = ""
-    var phoneNumber = ""
+    @get:JvmName("uToken") var uToken = ""
+    @get:JvmName("phoneNumber") var phoneNumber = ""
     var pin = ""
 
 
@@ -23,12 +23,15 @@ object CatalogItemsObject {
     var logoImg = ""
     var barcodeImg = ""
     var cardNum = ""
-    var bonuses: Double = 0.0
+    @get:JvmName("bonuses") var bonuses: Double = 0.0
     var promoCode = ""
-    var payment: String? = null
+    @get:JvmName("payment") var payment: String? = null
     var isAutorisathion = false
+    var autorisathion
+        get() = isAutorisathion
+        @JvmName("autorisathion") set(value) { isAutorisathion = value }
     var fastOrder = -1
-    var cartPickupDiscount: Int? = null
+    @get:JvmName("cartPickupDiscount") var cartPickupDiscount: Int? = null
     var sid = ""
     var bonusTextColor = 0
     var workTimes: List<WorkTime>? = null
@@ -36,26 +39,28 @@ object CatalogItemsObject {
     var basketInteger = -1
     var basketOnButtonText: String? = null
     var basketOffButtonText: String? = null
-    var orderDiscount: List<OrderDiscount>? = null
+    @get:JvmName("orderDiscount") var orderDiscount: List<OrderDiscount>? = null
     var allowOutOfStock: Int = 3
     var isRefresh: Boolean = false
+    @set:JvmName("refresh") var refresh by this::isRefresh
     var isActivAiko = false
+    @set:JvmName("activAiko") var activAiko by this::isActivAiko
     var tmpGift: Gift? = null
 
     var qrCode = ""
     var qrImage = ""
     var qrPrice = ""
-    var loguURL = ""
+    @set:JvmName("loguURL") var loguURL = ""
     var titleScope: String? = null
     var titleScopeClor: Int? = null
     var isQr: Boolean = false
     var baseUrlKardMobi = "http://dev.cards-api.example/api/v1/"
     var bonusText = ""
-    var deliveries: List<Deliveries>? = emptyList()
-    var deliveriesTip: String? = ""
+    @get:JvmName("deliveries") var deliveries: List<Deliveries>? = emptyList()
+    @get:JvmName("deliveriesTip") var deliveriesTip: String? = ""
     var SIDforCart = ""
     var cityKladrId = ""
-    var minimalOrder: Int? = 0
+    @get:JvmName("minimalOrder") var minimalOrder: Int? = 0
     var arePricesDisplayed = true
 
 
@@ -66,4 +71,18 @@ object CatalogItemsObject {
         isAutorisathion = false
         isRefresh = false
     }
+
+    // Some callers write these Java-style (getX(), setX(), isX()); the accessors above that would
+    // clash with them on the JVM have their own @JvmName.
+    fun getDeliveries() = deliveries
+    fun getDeliveriesTip() = deliveriesTip
+    fun getOrderDiscount() = orderDiscount
+    fun getPayment() = payment
+    fun getCartPickupDiscount() = cartPickupDiscount
+    fun getMinimalOrder() = minimalOrder
+    fun getPhoneNumber() = phoneNumber
+    fun getBonuses() = bonuses
+    fun getUToken() = uToken
+    fun setLoguURL(url: String) { loguURL = url }
+    @JvmName("isAutorisathionNow") fun isAutorisathion() = isAutorisathion
 }

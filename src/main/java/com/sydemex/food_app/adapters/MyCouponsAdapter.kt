@@ -81,7 +81,7 @@ class MyCouponsAdapter(
             {
                 // These shared fields are set before starting PayBalssActivity; any null code,
                 // image or bonuses throws on click.
-                CatalogItemsObject.qr = true
+                CatalogItemsObject.isQr = true
                 CatalogItemsObject.qrCode = model.code!!
                 CatalogItemsObject.qrImage = model.image!!
                 CatalogItemsObject.qrPrice = model.bonuses!!

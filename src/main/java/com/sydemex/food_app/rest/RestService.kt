@@ -21,7 +21,7 @@ import com.sydemex.food_app.rest.models.response.shop.ShopInfoResponse
 import com.sydemex.food_app.rest.models.response.shop.catalog.category.CategoryResponse
 import com.sydemex.food_app.rest.models.response.shop.gallery.GalleryResponse
 import com.sydemex.food_app.rest.models.response.shop.infopage.InfoPageResponse
-import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.Coupons
+import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.CouponsResponse
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bparams.BParams
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.changeData.ChangeData
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.genedateNewClientCard.NewClienCard
@@ -42,6 +42,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -300,7 +301,7 @@ class RestService {
 
     fun sendPromo(activate: Activate): Observable<PromoResponse> = spasiboApi.activatePromCode(activate)
 
-    fun getСoupons(bToken: String, uToken: String): Observable<Coupons> = spasiboApi.getСoupons(bToken, uToken)
+    fun getСoupons(bToken: String, uToken: String): Observable<CouponsResponse> = spasiboApi.getСoupons(bToken, uToken)
 
     fun getAllGift(bToken: String): Observable<AllGift> = spasiboApi.getAllGift(bToken)
 
@@ -321,4 +322,14 @@ class RestService {
 
         kladrApi.getListStreet(street, "street", cityId, 0, 10)
 
+    /**
+     * Street suggestions for the checkout's address field: a Kladr street search in the shop's
+     * city (CatalogItemsObject.cityKladrId). onResult runs on the main thread with the street
+     * names, or with null when the request fails.
+     */
+    fun getStreetFromOSM(query: CharSequence, onResult: (List<String>?) -> Unit) {
+        getListStreet(query.toString(), CatalogItemsObject.cityKladrId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onResult(it.result?.mapNotNull { street -> street.name }) }, { onResult(null) })
+    }
 }

@@ -17,7 +17,7 @@ internal class ChooseDeliveryClickListener(private val button: Button, private v
         // Acts only when switching from pickup, so tapping the already selected courier button
         // does nothing.
         if (!courierDeliverySelected.element) {
-            fragment.setPickUp(false)
+            fragment.isPickUp = false
             (pickup.element as Button?)?.setBackgroundDrawable(offBtn)
             (pickup.element as Button?)?.setTextColor(Color.BLACK);
             button.setBackgroundDrawable(onBtn)
@@ -33,14 +33,13 @@ internal class ChooseDeliveryClickListener(private val button: Button, private v
             fragment.addDiscountFromPrice();
             // Checkout stays enabled only while the combined field observables report valid; the
             // fragment keeps the subscription.
-            fragment.setDisposable(Observable.combineLatest(fragment.observables, CombineValidityFunction)
+            fragment.disposable = Observable.combineLatest(fragment.observables, CombineValidityFunction)
                     .subscribe( object : Consumer<Boolean> {
                         override fun accept(t: Boolean?) {
                             fragment.requireView().findViewById<Button>(R.id.checkoutButton).setEnabled(t!!);
 
                         }
                     } )
-            );
         }
     }
 }

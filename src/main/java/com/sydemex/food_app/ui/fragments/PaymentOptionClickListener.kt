@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 internal class PaymentOptionClickListener(private val textView: Ref.ObjectRef<View>, private val paramsAdapter: ArrayAdapter<*>, private val listPopup: ListPopupWindow, private val fragment: CheckoutFragment) : AdapterView.OnItemClickListener{
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         (textView.element as TextView).text = paramsAdapter.getItem(position) as CharSequence?
-        fragment.setChoosenPayment(paramsAdapter.getItem(position) as String)
+        fragment.choosenPayment = paramsAdapter.getItem(position) as String
         listPopup.dismiss()
     }
 

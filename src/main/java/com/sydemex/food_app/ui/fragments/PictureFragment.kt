@@ -19,9 +19,9 @@ open class PictureFragment : Fragment() {
          * Argument key for the image source that Glide loads in onViewCreated.
          */
         const val KEY = "key"
-        fun newInstance(src: String): PictureFragment {
+        fun newInstance(url: String): PictureFragment {
             val args = Bundle()
-            args.putString(KEY, src)
+            args.putString(KEY, url)
             val newInstance = PictureFragment_.builder().build()
             newInstance.arguments = args
             return newInstance

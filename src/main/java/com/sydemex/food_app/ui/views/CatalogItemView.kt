@@ -170,7 +170,7 @@ open class CatalogItemView(context: Context) : RelativeLayout(context) {
                         item?.let {
                             item!!.modificators?.let {
                                 for (modificator in item!!.modificators!!) {
-                                    modificator.setSelected(false)
+                                    modificator.isSelected = false
                                 }
                             }
                         }
@@ -201,8 +201,8 @@ open class CatalogItemView(context: Context) : RelativeLayout(context) {
 
     fun applyColors() {
         val colors = Preferences.getColors(context)
-        val buttonColor = colors.getButtonColor()
-        val tabbarColor = colors.getToolbarElColor()
+        val buttonColor = colors.buttonColor
+        val tabbarColor = colors.toolbarElColor
         applyBuyButtonColor(buttonColor, tabbarColor)
         applyPlusMinusButtonsColors(buttonColor, tabbarColor)
     }
@@ -224,7 +224,7 @@ open class CatalogItemView(context: Context) : RelativeLayout(context) {
             val colors = Preferences.getColors(context)
             buttonsLayout.isEnabled = true
             buttonsLayout.isClickable = true
-            buyButton.setTextColor(colors.getButtonColor())
+            buyButton.setTextColor(colors.buttonColor)
         }
 
         // On Lollipop and later the existing start drawable is tinted; older versions load the

@@ -35,8 +35,10 @@ abstract class BaseFragment : MvpAppCompatFragment() {
 
     var cartPriceText: TextSwitcher? = null
 
+    @get:JvmName("colors") @set:JvmName("colors")
     lateinit var colors: Colors<Int, Int, Int>
 
+    @get:JvmName("toolbar") @set:JvmName("toolbar")
     lateinit var toolbar: Toolbar
 
     /**
@@ -145,4 +147,11 @@ abstract class BaseFragment : MvpAppCompatFragment() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
+
+    // Some subclasses and MainActivity use these Java-style; the properties' own JVM accessors
+    // are renamed above so both exist.
+    fun getColors() = colors
+    fun setColors(colors: Colors<Int, Int, Int>) { this.colors = colors }
+    fun getToolbar() = toolbar
+    fun setToolbar(toolbar: Toolbar) { this.toolbar = toolbar }
 }

@@ -19,6 +19,7 @@ import com.sydemex.food_app.rest.models.response.history.HistoryResponse
 import com.sydemex.food_app.storage.Preferences
 import com.sydemex.food_app.storage.Stamp
 import com.sydemex.food_app.ui.activity.HistoryOrderActivity_
+import com.sydemex.food_app.ui.fragments.requireView
 import com.sydemex.food_app.utils.failConnected
 import com.tuyenmonkey.mkloader.MKLoader
 

@@ -20,6 +20,7 @@ import com.sydemex.food_app.R
 import com.sydemex.food_app.rest.RestService
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.getProfile.Profile
 import com.sydemex.food_app.utils.changeColor
+import com.sydemex.food_app.ui.fragments.requireView
 import com.tuyenmonkey.mkloader.MKLoader
 
 import org.androidannotations.annotations.EFragment

@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.sydemex.food_app.CatalogItemsObject
 import com.sydemex.food_app.R
 import com.sydemex.food_app.utils.changeColor
+import com.sydemex.food_app.ui.fragments.requireView
 import com.sydemex.food_app.utils.image.GlideImageLoader
 
 import org.androidannotations.annotations.EFragment
@@ -53,7 +54,7 @@ open class MyCardFragment : BaseFragment() {
 
         val glideImageLoader = GlideImageLoader()
 
-        glideImageLoader.loadImage(context!!, CatalogItemsObject.cardImg, requireView().findViewById(R.id.cardImg))
+        glideImageLoader.loadImage(context!!, CatalogItemsObject.cardImg, requireView().findViewById<ImageView>(R.id.cardImg))
         // Increase the card image's top margin by half
         val lp = requireView().findViewById<ImageView>(R.id.cardImg).layoutParams as ViewGroup.MarginLayoutParams
         val bottomMargin = lp.topMargin
@@ -70,7 +71,7 @@ open class MyCardFragment : BaseFragment() {
 
         glideImageLoader.loadImage(context!!,
                 CatalogItemsObject.barcodeImg,
-                requireView().findViewById(R.id.barcodeImg)
+                requireView().findViewById<ImageView>(R.id.barcodeImg)
         )
 
             requireView().findViewById<TextView>(R.id.text_view_bonuses_text_my_card).text = CatalogItemsObject.bonusText

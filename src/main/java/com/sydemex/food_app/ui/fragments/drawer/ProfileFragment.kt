@@ -49,6 +49,7 @@ import com.sydemex.food_app.utils.dipUtil
 import com.sydemex.food_app.utils.failConnected
 import com.sydemex.food_app.utils.setUpperHintColor
 import com.sydemex.food_app.utils.image.circle
+import com.sydemex.food_app.utils.image.circle
 import com.sydemex.food_app.utils.image.getNormalOrientationPicture
 import com.sydemex.food_app.utils.image.makeSampleBitmap
 import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
@@ -602,20 +603,20 @@ open class ProfileFragment : BaseFragment(), TextWatcher {
 				// photo taken with the camera
 				1 -> {
 					val uri = getTempImageUri()
-					bmp = getNormalOrientationPicture(BitmapFactory.decodeFile(uri.path), uri)
+					bmp = BitmapFactory.decodeFile(uri.path).getNormalOrientationPicture(uri)
 				}
 
 				// photo picked from the gallery
 				2 -> {
 					imageReturnedIntent?.data?.let {
-						bmp = getNormalOrientationPicture(it.makeSampleBitmap(activity.contentResolver), it)
+						bmp = makeSampleBitmap(it, activity.contentResolver).getNormalOrientationPicture(it)
 					}
 				}
 			}
 
 			bmp?.let {
 				// The picture is cropped to a circle 127 dp across.
-				circle(it, context.dipUtil(127))
+				it.circle(context.dipUtil(127))
 			}
 		}
 	}

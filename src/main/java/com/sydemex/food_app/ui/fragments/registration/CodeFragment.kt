@@ -13,6 +13,7 @@ import com.sydemex.food_app.mvp.views.CardMobiView
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.getSettings.SpasiboSettings
 import com.sydemex.food_app.ui.activity.MainActivity_
 import com.sydemex.food_app.ui.activity.RegistrationActivity
+import com.sydemex.food_app.ui.fragments.requireView
 import com.sydemex.food_app.utils.dipUtil
 import com.sydemex.food_app.utils.failConnected
 import com.vicmikhailau.maskededittext.MaskedEditText

@@ -17,6 +17,7 @@ import com.sydemex.food_app.R
 import com.sydemex.food_app.rest.RestService
 import com.sydemex.food_app.storage.Preferences
 import com.sydemex.food_app.ui.activity.MainActivity_
+import com.sydemex.food_app.ui.fragments.requireView
 import com.sydemex.food_app.utils.changeColor
 import com.sydemex.food_app.utils.image.GlideImageLoader
 import com.sydemex.food_app.utils.image.ImageLoader

@@ -8,11 +8,12 @@ import com.google.gson.annotations.SerializedName
  */
 data class NewsItem(
     val id: String,
-    val title: String?,
-    val image: String?,
-    val image2: Any?,
-    val date: String?,
-    val text: String?,
+    val title: String? = null,
+    val image: String? = null,
+    val image2: Any? = null,
+    val date: String? = null,
+    val text: String? = null,
     @SerializedName("show_navbar")
-    val isShowNavbar: Boolean?
+    val isShowNavbar: Boolean? = null,
+    val published_at: String? = null
 )
