@@ -13,7 +13,7 @@ import com.sydemex.food_app.rest.models.response.shop.catalog.category.Modificat
 /**
  * Rows toggle the isSelected flag directly on the list's own Modificator objects.
  */
-class ChooseGroupItemAdapter(val list: MutableList<Modificator>) : RecyclerView.Adapter<ChooseGroupItemAdapter.ChooseGroupItemHolder>() {
+class ChooseGroupItemAdapter(val list: List<Modificator>) : RecyclerView.Adapter<ChooseGroupItemAdapter.ChooseGroupItemHolder>() {
 
     class ChooseGroupItemHolder(view: View) : RecyclerView.ViewHolder(view) {
 

@@ -31,7 +31,7 @@ class CatalogItemsPresenter : BasePresenter<CatalogItemsView>() {
     ) {
 
         restService
-                .getItemsWithFilter(id, limit, offset, map, minPrice, maxPrice)
+                .getItemsWithFilter(id, limit, offset, map?.toMutableList(), minPrice, maxPrice)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.onItemsReceived(it)

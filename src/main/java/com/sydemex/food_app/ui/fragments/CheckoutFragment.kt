@@ -505,7 +505,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     // A "Улица" item with the isActivAiko flag set gets the autocomplete field
                     // instead.
                     if (it.title.equals("Улица") &&
-                            CatalogItemsObject.isActivAiko()) {
+                            CatalogItemsObject.isActivAiko) {
                         addFieldWithKladrApi(it)
                     } else {
                         (newFieldView as TextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -677,7 +677,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     }
 
 
-                    newFieldView.text = paramsAdapter.getItem(0)
+                    newFieldView.setText(paramsAdapter.getItem(0))
                     // A city list with a single option is never shown, but it is still registered
                     // below so its value is sent.
                     if (!(it.title == "Город" && it.params?.size == 1)) {
@@ -736,7 +736,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
 
                     }
 
-                    newFieldView.text = paramsAdapter.getItem(0)
+                    newFieldView.setText(paramsAdapter.getItem(0))
                     if (!(it.title == "Город" && it.params?.size == 1)) {
                         parent.addView(newFieldView)
                         orderLayout.addView(parent)
@@ -792,7 +792,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     }
                     listPopup.anchorView = newFieldView
                     listPopup.setOnItemClickListener { parent, view, position, id ->
-                        newFieldView.text = paramsAdapter.getItem(position)
+                        newFieldView.setText(paramsAdapter.getItem(position))
                         if (position == paramsAdapter.getPosition(ONLINE_PAY)) {
                             rxBus.TOP_PANEL.onNext(true)
                         } else {
@@ -801,7 +801,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                         listPopup.dismiss()
 
                     }
-                    newFieldView.text = paramsAdapter.getItem(0)
+                    newFieldView.setText(paramsAdapter.getItem(0))
                     if (!(it.title == "Город" && it.params?.size == 1)) {
                         parent.addView(newFieldView)
                         orderLayout.addView(parent)
@@ -824,6 +824,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     orderLayout.addView(parent)
                     fields.add(Fields(it.id, newFieldView, shouldCache!!, it, parent))
                 }
+                null -> {}
 
             }
         }

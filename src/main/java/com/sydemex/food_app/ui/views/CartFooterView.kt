@@ -30,7 +30,7 @@ open class CartFooterView(context: Context) : CartItemView(context) {
                 var priceModificators = 0
                 it.modificators?.forEach { modificator -> if (modificator.isSelected) priceModificators += modificator.price }
                 (it.discountPrice?.let { discountPrice -> (it.quantity * discountPrice + it.quantity * priceModificators).toDouble() }
-                        ?: (it.quantity * it.price + it.quantity * priceModificators))
+                        ?: (it.quantity * it.price + it.quantity * priceModificators).toDouble())
             }.toUserPrice(context)
         } else {
             findViewById<TextView>(R.id.totalQuantity).text = items.sumBy { it.quantity }.toString()
@@ -38,7 +38,7 @@ open class CartFooterView(context: Context) : CartItemView(context) {
                 var priceModificators = 0
                 it.modificators?.forEach { modificator -> if (modificator.isSelected) priceModificators += modificator.price }
                 (it.discountPrice?.let { discountPrice -> (it.quantity * discountPrice + it.quantity * priceModificators).toDouble() }
-                        ?: (it.quantity * it.price + it.quantity * priceModificators))
+                        ?: (it.quantity * it.price + it.quantity * priceModificators).toDouble())
             }.toUserPriceOld(context)
         }
     }

@@ -42,7 +42,7 @@ open class CartItemView(context: Context?) : RelativeLayout(context) {
      * Runs after the layout is inflated, so the views found here exist.
      */
     @AfterViews
-    fun applyColors() {
+    open fun applyColors() {
         val colors = Preferences.getColors(context)
         val buttonColor = colors.buttonColor
         val tabbarColor = colors.toolbarElColor

@@ -15,7 +15,7 @@ import org.androidannotations.annotations.EViewGroup
 @EViewGroup(R.layout.view_category_item)
 open class GridDisplayView(context: Context?) : RelativeLayout(context) {
 
-        private val imageLoader: ImageLoader = GlideImageLoader()
+        @JvmField protected val imageLoader: ImageLoader = GlideImageLoader()
 
         fun getImageLoader() : ImageLoader {
                 return imageLoader

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.OnActivityResult
 
 @EFragment(R.layout.fragment_cart)
-class CartFragment : BaseFragment(), TimeMenegerCallBack {
+open class CartFragment : BaseFragment(), TimeMenegerCallBack {
 
     lateinit var cartAdapter: CartAdapter
 

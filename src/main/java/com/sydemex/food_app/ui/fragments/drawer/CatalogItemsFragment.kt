@@ -33,7 +33,7 @@ import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 @EFragment(R.layout.fragment_catalog)
-class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
+open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
 
     /**
      * Retrying requests the items again.
@@ -130,6 +130,7 @@ class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
 
     }
 
+    @JvmName("loadItems") // getItems() would clash with CatalogFragment's items getter on the JVM
     fun getItems() {
         // Always requests up to 200 items from offset 0.
         presenter.getItems(arguments!!.getString(ID), 200, 0)

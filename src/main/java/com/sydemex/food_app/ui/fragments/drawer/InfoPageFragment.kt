@@ -44,7 +44,7 @@ import com.sydemex.food_app.utils.image.ImageLoader
 import org.androidannotations.annotations.EFragment
 
 @EFragment
-class InfoPageFragment: BaseFragment(), InfoPageView,
+open class InfoPageFragment: BaseFragment(), InfoPageView,
     AppBarLayout.OnOffsetChangedListener {
 
     private var mActionbarHeight = 0
@@ -268,7 +268,7 @@ class InfoPageFragment: BaseFragment(), InfoPageView,
         val imageLoader: ImageLoader = GlideImageLoader()
         if ((infoPage.image2 as? String)?.isNotBlank() == true)
             imageLoader.loadImage(context, infoPage.image2 as String,
-            view.findViewById(R.id.infoImage))
+            view.findViewById<ImageView>(R.id.infoImage))
         initClickListeners(infoPage.lat, infoPage.lng)
     }
 

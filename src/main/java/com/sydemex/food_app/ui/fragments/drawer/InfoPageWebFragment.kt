@@ -31,7 +31,7 @@ import com.sydemex.food_app.utils.MyWewbViewClient
 import org.androidannotations.annotations.EFragment
 
 @EFragment(R.layout.fragment_web_info_page)
-class InfoPageWebFragment : BaseFragment(), InfoPageView {
+open class InfoPageWebFragment : BaseFragment(), InfoPageView {
     private val FILECHOOSER_RESULTCODE = 1
     companion object {
 

@@ -39,7 +39,7 @@ import rx.android.schedulers.AndroidSchedulers
  * create instances through newInstance, not this class.
  */
 @EFragment(R.layout.fragment_promo_codes)
-class PromoCodesFragment : BaseFragment(), CardMobiView {
+open class PromoCodesFragment : BaseFragment(), CardMobiView {
 
 
 

@@ -48,7 +48,7 @@ import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.OnActivityResult
 
 @EFragment(R.layout.fragment_with_recycler_view)
-class ScopeFragment : BaseFragment() {
+open class ScopeFragment : BaseFragment() {
 
     companion object {
         private const val KEY_DIALOG_WAS_SHOWN = "dialogWasShown"

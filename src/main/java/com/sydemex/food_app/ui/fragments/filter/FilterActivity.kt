@@ -18,7 +18,7 @@ import org.androidannotations.annotations.EActivity
  * of the launching intent.
  */
 @EActivity(R.layout.activity_with_container)
-class FilterActivity : BaseActivity(), FilterView {
+open class FilterActivity : BaseActivity(), FilterView {
 
     @InjectPresenter
     lateinit var presenter: FilterPresenter

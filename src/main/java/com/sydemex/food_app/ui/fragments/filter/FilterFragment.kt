@@ -32,7 +32,7 @@ import kotlin.math.log10
  * and values as the activity result.
  */
 @EFragment(R.layout.fragment_filter)
-class FilterFragment : BaseFragmentForActivity() {
+open class FilterFragment : BaseFragmentForActivity() {
 
     private var mFilterParamsList: FilterParamsList? = null
 

@@ -20,6 +20,7 @@ import com.sydemex.food_app.R
 import com.sydemex.food_app.rest.RestService
 import com.sydemex.food_app.storage.Preferences
 import com.sydemex.food_app.ui.activity.RegistrationActivity
+import com.sydemex.food_app.ui.fragments.requireView
 import com.sydemex.food_app.utils.changeColor
 import com.sydemex.food_app.utils.dipUtil
 import com.sydemex.food_app.utils.failConnected
@@ -37,7 +38,7 @@ import rx.android.schedulers.AndroidSchedulers
  * code entry in RegistrationActivity.
  */
 @EFragment(R.layout.fragment_registration)
-class PhoneFragment : MvpAppCompatFragment() {
+open class PhoneFragment : MvpAppCompatFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -59,7 +60,7 @@ class PhoneFragment : MvpAppCompatFragment() {
         (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.fragmentToolbar))
     }
 
-    fun setupEditText() {
+    open fun setupEditText() {
         val drawable: Drawable
         // The themed getDrawable overload needs API 21; older devices use the unthemed one.
         drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -91,7 +92,7 @@ class PhoneFragment : MvpAppCompatFragment() {
         alert.show()
     }
 
-    fun setupButton() {
+    open fun setupButton() {
         val colors = Preferences.getColors(requireContext())
         requireView().findViewById<Button>(R.id.confirmButton).setTextColor(Color.WHITE)
         val drawable: Drawable
@@ -120,7 +121,7 @@ class PhoneFragment : MvpAppCompatFragment() {
                 if (spasiboResponse.status!!) {
                     Toast.makeText(requireContext(), spasiboResponse.message, Toast.LENGTH_LONG).show()
                     // The number is stored before the activity switches to the code screen.
-                    CatalogItemsObject.setPhoneNumber(phone)
+                    CatalogItemsObject.phoneNumber = phone
                     (activity as RegistrationActivity).showEnterCode()
                 } else {
                     Toast.makeText(requireContext(), spasiboResponse.message, Toast.LENGTH_LONG).show()

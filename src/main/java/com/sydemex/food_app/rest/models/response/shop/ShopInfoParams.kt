@@ -58,6 +58,7 @@ data class ShopInfoParams (
                 "1" -> return false
                 "true" -> return false
                 "false" -> return true
+                else -> {}
             }
         }
         // Reached only when the flag is null or unrecognized. Prices show when basket is any
