@@ -1148,7 +1148,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                                     if (response != null) {
                                         val adapterl = object : ArrayAdapter<String>(newFieldView.context, android.R.layout.simple_list_item_1) {
 
-                                            val filter: Filter = object : Filter() {
+                                            private val filter: Filter = object : Filter() {
                                                 override fun convertResultToString(resultValue: Any): String {
                                                     var str = resultValue as String
                                                     return str
@@ -1215,7 +1215,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     if ((quert.length == 0) && (!orderTemplateItem.required!!)) {
                         val adapterl = object : ArrayAdapter<String>(newFieldView.context, android.R.layout.simple_list_item_1) {
 
-                            val filter: Filter = object : Filter() {
+                            private val filter: Filter = object : Filter() {
                                 override fun convertResultToString(resultValue: Any): String {
                                     var str = resultValue as String
                                     return str
