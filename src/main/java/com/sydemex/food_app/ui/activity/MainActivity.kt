@@ -1373,12 +1373,12 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                         onClickListener = NewsClickListener(title, this, items, shopInfo, refreshTitle)
                         quantity = shopInfo.news?.size
                         val dateformat = SimpleDateFormat("dd.MM.yyy HH:mm")
-                        // Newest first. A date that doesn't match the pattern throws
+                        // Newest first. A published_at that doesn't match the pattern throws
                         // ParseException, and this branch has no catch. A null count takes 0
                         // items, which empties the list and skips the section. With 10 news items
                         // and count 3, the newest 3 are kept; with count 20, all 10 are kept.
                         list = shopInfo.news?.sortedByDescending {
-                            dateformat.parse(it.date)
+                            dateformat.parse(it.published_at)
                         }
                                 ?.subList(0, Math.min(shopInfo.news?.size ?: 0, (if (homeBlock.count == null) 0 else homeBlock.count.toInt())))
                         buyIntent = Intent(this, OneNewsActivity_::class.java)

@@ -1,0 +1,78 @@
+package com.sydemex.food_app
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.sydemex.food_app.rest.Api
+import com.sydemex.food_app.rest.KladrApi
+import com.sydemex.food_app.rest.ScopeApi
+import com.sydemex.food_app.rest.WebhookRetrofitApi
+import com.sydemex.food_app.ui.activity.PayKeeperActivity
+import com.sydemex.food_app.ui.fragments.PdfViewFragment
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Base of the app's tests: one stand-in server per JVM, the start-up settings file and every base
+ * URL pointed at it, and helpers that let the main looper and the background threads run.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+
+    @Before
+    fun pointAppAtServer() {
+        pointAppAt(server)
+    }
+
+    /** Runs the main looper (and its clock) until [done] holds. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        val server: StandInServer by lazy { StandInServer.start(0) }
+
+        /** Writes the settings file that the Firebase stand-ins read, and sets the other base URLs. */
+        fun pointAppAt(server: StandInServer, settings: String =
+            """{"api_url": "${server.url("api")}", "scope_url": "${server.url("scope")}", "access_codes": ["open-web"]}""") {
+            val file = File.createTempFile("standin-settings", ".json")
+            file.deleteOnExit()
+            file.writeText(settings)
+            System.setProperty("standin.settings", file.path)
+            Api.BASE_URL = server.url("api")
+            ScopeApi.SCOPE_URL = server.url("scope")
+            CatalogItemsObject.baseUrlKardMobi = server.url("cards")
+            KladrApi.KLADR_URL = server.url("kladr")
+            WebhookRetrofitApi.URL_WEEBHOOK = server.url("webhook")
+            CatalogItemsObject.instagramUrl = server.url("insta")
+            PayKeeperActivity.PAYKEEPER_URL = server.url("pay")
+            PayKeeperActivity.MARKET_PAYKEEPER_URL = server.url("pay")
+            PdfViewFragment.googleDockUrl = server.url("files") + "gview?url="
+        }
+
+        /** The texts an activity shows, in view order. */
+        fun texts(activity: Activity): List<String> {
+            val out = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v.visibility != View.VISIBLE) return
+                if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(activity.window.decorView)
+            return out
+        }
+    }
+}
