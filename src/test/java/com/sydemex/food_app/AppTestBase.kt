@@ -1,6 +1,7 @@
 package com.sydemex.food_app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,11 +10,14 @@ import com.sydemex.food_app.rest.Api
 import com.sydemex.food_app.rest.KladrApi
 import com.sydemex.food_app.rest.ScopeApi
 import com.sydemex.food_app.rest.WebhookRetrofitApi
+import com.sydemex.food_app.ui.activity.MainActivity_
 import com.sydemex.food_app.ui.activity.PayKeeperActivity
 import com.sydemex.food_app.ui.fragments.PdfViewFragment
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
@@ -40,6 +44,28 @@ abstract class AppTestBase {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    /** Builds and starts an activity (created, started, resumed, visible) and lets it settle. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        waitFor { true }
+        return activity
+    }
+
+    /** Starts the activity that the app asked for last, as the host would. */
+    fun followStarted(what: String = "a started activity"): Activity {
+        var next: Intent? = null
+        waitFor(what) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(next!!.component!!.className) as Class<Activity>, next!!)
+    }
+
+    /** The main screen, once it shows the stand-in shop's home blocks. */
+    fun startMain(): MainActivity_ {
+        val main = start(MainActivity_::class.java)
+        waitFor("the home blocks") { main.findViewById<ViewGroup>(R.id.sectionsLayout)!!.childCount > 0 }
+        return main
     }
 
     companion object {
