@@ -170,7 +170,8 @@ open class InfoPageFragment: BaseFragment(), InfoPageView,
                     ?: throw TypeCastException()
                 changeColor(navIcon.getDrawable(0), colors.toolbarElColor)
                 toolbar.navigationIcon = navIcon
-                (activity as MainActivity_).setSupportActionBar(toolbar)
+                if ((activity as? MainActivity_) != null)
+                    (activity as MainActivity_).setSupportActionBar(toolbar)
             }
         } else {
             val navIcon = (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
