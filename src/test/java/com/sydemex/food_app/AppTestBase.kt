@@ -3,8 +3,10 @@ package com.sydemex.food_app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import com.sydemex.food_app.rest.Api
 import com.sydemex.food_app.rest.KladrApi
@@ -87,6 +89,21 @@ abstract class AppTestBase {
             PayKeeperActivity.PAYKEEPER_URL = server.url("pay")
             PayKeeperActivity.MARKET_PAYKEEPER_URL = server.url("pay")
             PdfViewFragment.googleDockUrl = server.url("files") + "gview?url="
+        }
+
+        /** Taps the shown view with [text] as the user would: the nearest ancestor that takes clicks. */
+        fun tap(activity: Activity, text: String) {
+            fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+            var v = find(activity.window.decorView) ?: throw AssertionError("nothing shows \"$text\"")
+            while (!v.hasOnClickListeners()) v = v.parent as View
+            v.performClick()
+        }
+
+        /** Taps the back (navigation) button of the activity's fragment toolbar. */
+        fun tapBack(activity: Activity) {
+            val toolbar = activity.findViewById<Toolbar>(R.id.fragmentToolbar)!!
+            (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         }
 
         /** The texts an activity shows, in view order. */
