@@ -255,6 +255,9 @@ class StandInServer private constructor(port: Int) {
             "update/profile" -> {
                 (if (post) body.keySet() else listOf("name", "surname", "gender", "birthday", "city_id")).filter { it != "u_token" && it != "b_token" }
                         .forEach { k -> p(k)?.let { profile.addProperty(k, it) } }
+                // The city is saved by its id and read back by its name.
+                loyalty.getAsJsonArray("profile_fields").first { it.str("name") == "city" }.asJsonObject.getAsJsonArray("params")
+                        .firstOrNull { it.str("id") == p("city_id") }?.let { profile.add("city", it.asJsonObject["name"]) }
                 status(true, "Данные сохранены")
             }
             "promo/activate" -> {

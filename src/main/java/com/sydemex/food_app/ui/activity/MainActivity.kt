@@ -1748,7 +1748,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                             loginView = null
                         } else return@join
                         // Added only once, so repeated calls do not stack duplicate headers.
-                        if (loyaltyView == null) {
+                        if (loyaltyView?.parent == null) {
                             loyaltyView = setUpLoyalty()
                             sectionsLayout.addView(loyaltyView, 0, LinearLayout.LayoutParams(MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.loyalty_conteiner_size)))
                         }
@@ -1758,7 +1758,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                             sectionsLayout.removeView(loyaltyView)
                             loyaltyView = null
                         } else return@join
-                        if (loginView == null) {
+                        if (loginView?.parent == null) {
                             loginView = logInView()
                             sectionsLayout.addView(loginView, 0, LinearLayout.LayoutParams(MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.loyalty_conteiner_size)))
                         }
