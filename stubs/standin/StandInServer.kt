@@ -33,7 +33,9 @@ class StandInServer private constructor(port: Int) {
             .readBytes().toString(Charsets.UTF_8).replace("{base}", base)).asJsonObject
     private val info = data.getAsJsonObject("shop").getAsJsonObject("info")
     private val cats = data.getAsJsonArray("categories")
-    private val items = data.getAsJsonArray("items").map { it.asJsonObject }
+    private val items = data.getAsJsonArray("items").map { it.asJsonObject } + data.getAsJsonObject("generated_items").let { g ->
+        (1..g["count"].asInt).map { n -> g.getAsJsonObject("item").deepCopy().apply { addProperty("id", get("id").asInt + n); addProperty("name", "${str("name")} №$n") } }
+    }
     private val pages = data.getAsJsonArray("pages").map { it.asJsonObject }
     private val loyalty = data.getAsJsonObject("loyalty")
     private val clients = loyalty.getAsJsonArray("clients").associateBy({ it.str("phone")!! }, { it.asJsonObject }).toMutableMap()
@@ -41,6 +43,7 @@ class StandInServer private constructor(port: Int) {
     private val usedPromos = mutableSetOf<String>()
     private val orders = mutableListOf<Pair<String, JsonObject>>()  // "stamp/sid" to HistoryOrder
     private val notices = CopyOnWriteArrayList<String>()
+    private val requests = CopyOnWriteArrayList<String>()
     private val random = Random()
     private var issuedCards = 0L
 
@@ -64,9 +67,13 @@ class StandInServer private constructor(port: Int) {
     /** utm_source values the webhook received, oldest first. */
     fun webhookNotices(): List<String> = notices.toList()
 
+    /** Paths with their decoded queries of the requests received, oldest first. */
+    fun requests(): List<String> = requests.toList()
+
     private fun handle(ex: HttpExchange) {
         var code = 200
         val reply = try {
+            requests.add("${ex.requestURI.path}?${ex.requestURI.query}")
             val path = ex.requestURI.rawPath.trim('/')
             val q = mutableMapOf<String, MutableList<String>>()
             ex.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {

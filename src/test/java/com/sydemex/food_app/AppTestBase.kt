@@ -68,6 +68,24 @@ abstract class AppTestBase {
         return main
     }
 
+    fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    /** Clicks the shown view under [root] with this text, or else its nearest ancestor that takes clicks. */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        var view = find(root) ?: error("'$text' is not shown")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        waitFor { true }
+    }
+
+    /** Hands the result that [from] finished with to [to], the activity that started it for a result. */
+    fun returnResult(from: Activity, to: Activity) {
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+        waitFor { true }
+    }
+
     companion object {
         val server: StandInServer by lazy { StandInServer.start(0) }
 

@@ -109,12 +109,12 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
                             total >= 200
                     ) {
 
-                        // Pages are fetched without a query or category: page size 200, offset
+                        // Pages continue the current query and category: page size 200, offset
                         // equal to the items already shown.
                         presenter._searchItems(
                                 Preferences.getSid(context!!),
-                                null,
-                                null,
+                                charSequence.toString(),
+                                arguments!!.getString("categoryId"),
                                 200,
                                 total
                         )

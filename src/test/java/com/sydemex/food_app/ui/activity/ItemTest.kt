@@ -1,0 +1,86 @@
+package com.sydemex.food_app.ui.activity
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Paint
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.TextSwitcher
+import android.widget.TextView
+import com.sydemex.food_app.AppTestBase
+import com.sydemex.food_app.R
+import com.sydemex.food_app.storage.Preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+class ItemTest : AppTestBase() {
+
+    /** The item screen for [name], opened from the items of category [categoryId] as the catalog opens them. */
+    private fun openItem(categoryId: String, name: String): ItemActivity {
+        startMain()
+        val items = start(CatalogItemsActivity_::class.java,
+                Intent(RuntimeEnvironment.getApplication(), CatalogItemsActivity_::class.java).putExtra("id", categoryId))
+        waitFor(name) { name in texts(items) }
+        click(items, name)
+        return followStarted("the item") as ItemActivity
+    }
+
+    private fun page(item: ItemActivity) = item.getmPagerAdapter().currentFragment.view!!
+
+    private fun title(item: ItemActivity) = page(item).findViewById<TextView>(R.id.title).text.toString()
+
+    private fun price(item: ItemActivity) = item.findViewById<TextView>(R.id.priceText)!!.text.toString()
+
+    @Test
+    fun anItemWithAChosenSizeGoesToTheCartAtThatVariantsPrice() {
+        val main = startMain()
+        click(main, "Пицца")
+        click(followStarted(), "Классические")
+        val items = followStarted()
+        waitFor("the items") { "Пепперони" in texts(items) }
+        click(items, "Пепперони")
+        val item = followStarted("the item") as ItemActivity
+        assertEquals("Пепперони" to "520 ₽", title(item) to price(item))
+        page(item).findViewById<ViewPager>(R.id.picturesViewPager).getChildAt(0).performClick()
+        assertTrue(followStarted("the photo").intent.getStringExtra(ImageActivity.KEYURL)!!.endsWith("/files/pepperoni.png"))
+
+        click(page(item), "40 см")
+        assertEquals("Пепперони 40 см" to "690 ₽", title(item) to price(item))
+        item.findViewById<View>(R.id.checkoutButton)!!.performClick()
+        assertEquals(listOf(1022L to 1), Preferences.getCart(item).map { it.id to it.quantity })
+        assertEquals(690f, Preferences.getCartTotal(item))
+        assertEquals("690", (item.findViewById<TextSwitcher>(R.id.cartLabelWithLogo)!!.currentView as TextView).text.toString())
+    }
+
+    @Test
+    fun variantsFollowEveryChosenParameterAndModificatorsAddToThePrice() {
+        val pepperoni = openItem("11", "Пепперони")
+        click(page(pepperoni), "Тонкое")
+        assertEquals("Пепперони 30 см, тонкое" to "540 ₽", title(pepperoni) to price(pepperoni))
+        // No variant is 40 cm on thin dough: a dialog says so and the shown variant stays.
+        click(page(pepperoni), "40 см")
+        assertEquals("не найдено", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("Пепперони 30 см, тонкое", title(pepperoni))
+
+        // A discount price is shown with the old price struck through.
+        val margherita = openItem("11", "Маргарита")
+        val oldPrice = margherita.findViewById<TextView>(R.id.oldPriceText)!!
+        assertEquals(listOf("399 ₽", "450"), listOf(price(margherita), oldPrice.text.toString()))
+        assertTrue(oldPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+
+        // A modificator chosen in its group adds its price to the item's, on the screen and in the cart.
+        val diablo = openItem("12", "Диабло")
+        click(page(diablo), "Добавки")
+        val choose = followStarted("the group's modificators") as ChooseGroupItemActivity
+        click(choose, "Халапеньо")
+        choose.onBackPressed()
+        returnResult(choose, diablo)
+        assertEquals("600 ₽", price(diablo))
+        assertTrue(texts(diablo).containsAll(listOf("Выбрано (1)", "40 ₽")))
+        diablo.findViewById<View>(R.id.checkoutButton)!!.performClick()
+        assertEquals(600f, Preferences.getCartTotal(diablo))
+    }
+}

@@ -1,0 +1,70 @@
+package com.sydemex.food_app.ui.fragments.drawer
+
+import android.support.design.widget.NavigationView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.sydemex.food_app.AppTestBase
+import com.sydemex.food_app.R
+import com.sydemex.food_app.ui.activity.CatalogItemsActivity_
+import com.sydemex.food_app.ui.activity.CategoryActivity_
+import com.sydemex.food_app.ui.activity.ItemActivity
+import com.sydemex.food_app.ui.activity.MainActivity_
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class CatalogTest : AppTestBase() {
+
+    private fun showFavorites(main: MainActivity_) {
+        val menu = main.findViewById<NavigationView>(R.id.navigationView)!!.menu
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Избранное" }.itemId, 0)
+        waitFor { true }
+    }
+
+    @Test
+    fun categoriesLeadToTheirItemsAndTheNextPageLoadsOnScroll() {
+        val main = startMain()
+        click(main, "Пицца")
+        val category = followStarted("the sub-categories") as CategoryActivity_
+        assertTrue(texts(category).containsAll(listOf("Классические", "Острые")))
+        click(category, "Острые")
+        val hot = followStarted("the category's items") as CatalogItemsActivity_
+        waitFor("the items") { "Диабло" in texts(hot) }
+        assertFalse("Маргарита" in texts(hot))
+
+        // Напитки holds 242 items: the first 200 come at once, the rest when the list is scrolled to its end.
+        click(main, "Напитки")
+        val drinks = followStarted("the drinks") as CatalogItemsActivity_
+        val list = drinks.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!
+        waitFor("the first page") { list.adapter?.itemCount == 200 }
+        assertTrue(texts(drinks).containsAll(listOf("Лимонад", "Морс клюквенный")))
+        repeat(30) { list.scrollBy(0, 10000); waitFor { true } }
+        waitFor("the next page") { list.adapter?.itemCount == 42 }
+        assertTrue(server.requests().any { it.contains("parent=20") && it.contains("offset=200") })
+    }
+
+    @Test
+    fun anItemMarkedAsFavoriteIsListedInFavoritesUntilUnmarked() {
+        val main = startMain()
+        showFavorites(main)
+        assertTrue("В избранном пока ничего нет" in texts(main))
+
+        click(startMain(), "Пицца")
+        click(followStarted(), "Классические")
+        val items = followStarted()
+        waitFor("the items") { "Маргарита" in texts(items) }
+        click(items, "Маргарита")
+        val item = followStarted("the item") as ItemActivity
+        item.findViewById<View>(R.id.favoriteImage)!!.performClick()
+
+        val again = startMain()
+        showFavorites(again)
+        waitFor("the favorite") { "Маргарита" in texts(again) }
+        click(again, "Маргарита")
+        val favorite = followStarted("the favorite item") as ItemActivity
+        favorite.findViewById<View>(R.id.favoriteImage)!!.performClick()
+        returnResult(favorite, again)
+        assertEquals(0, again.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!.adapter!!.itemCount)
+    }
+}
