@@ -109,7 +109,7 @@ class StandInServer private constructor(port: Int) {
         "init" -> obj("success" to true, "error" to false, "stamp" to (q.one("stamp") ?: "stamp-" + UUID.randomUUID()))
         "items.json" -> {
             val filters = q.keys.mapNotNull { k -> Regex("param_filter\\[(.+?)]\\[\\d*]").matchEntire(k)?.let { it.groupValues[1] to q[k]!! } }
-                    .groupBy({ it.first }, { it.second }).mapValues { it.value.flatten().toSet() }
+                    .groupBy({ it.first }, { it.second }).mapValues { it.value.flatten().filter { v -> v.isNotEmpty() }.toSet() }.filterValues { it.isNotEmpty() }
             val from = q.one("price_filter[start]")?.toFloat() ?: 0f
             val to = q.one("price_filter[end]")?.toFloat() ?: Float.MAX_VALUE
             val list = itemsIn(q.one("parent")).filter { item ->
@@ -117,8 +117,7 @@ class StandInServer private constructor(port: Int) {
             }
             page(list, q, allCats(cats).firstOrNull { it.str("id") == q.one("parent") }?.str("name"))
         }
-        "search_items" -> {
-            val term = q.one("term")?.lowercase() ?: ""
+        "search_items" -> q.one("term")?.lowercase().let { term -> if (term == null) obj("error" to "Не задан поисковый запрос") else
             page(itemsIn(q.one("parent")).filter { item -> listOf("name", "title", "description").any { item.str(it)?.lowercase()?.contains(term) == true } }, q, null)
         }
         "item" -> allItems().filter { it.str("id") == q.one("id") }.let { page(it, q, it.firstOrNull()?.str("name")) }
