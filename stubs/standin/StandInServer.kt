@@ -33,7 +33,9 @@ class StandInServer private constructor(port: Int) {
             .readBytes().toString(Charsets.UTF_8).replace("{base}", base)).asJsonObject
     private val info = data.getAsJsonObject("shop").getAsJsonObject("info")
     private val cats = data.getAsJsonArray("categories")
-    private val items = data.getAsJsonArray("items").map { it.asJsonObject }
+    private val items = data.getAsJsonArray("items").map { it.asJsonObject } + data.getAsJsonObject("generated_items").let { g ->
+        (1..g["count"].asInt).map { n -> g.getAsJsonObject("item").deepCopy().apply { addProperty("id", get("id").asInt + n); addProperty("name", "${str("name")} №$n") } }
+    }
     private val pages = data.getAsJsonArray("pages").map { it.asJsonObject }
     private val loyalty = data.getAsJsonObject("loyalty")
     private val clients = loyalty.getAsJsonArray("clients").associateBy({ it.str("phone")!! }, { it.asJsonObject }).toMutableMap()
@@ -41,6 +43,7 @@ class StandInServer private constructor(port: Int) {
     private val usedPromos = mutableSetOf<String>()
     private val orders = mutableListOf<Pair<String, JsonObject>>()  // "stamp/sid" to HistoryOrder
     private val notices = CopyOnWriteArrayList<String>()
+    private val requests = CopyOnWriteArrayList<String>()
     private val random = Random()
     private var issuedCards = 0L
 
@@ -64,9 +67,13 @@ class StandInServer private constructor(port: Int) {
     /** utm_source values the webhook received, oldest first. */
     fun webhookNotices(): List<String> = notices.toList()
 
+    /** Paths with their decoded queries of the requests received, oldest first. */
+    fun requests(): List<String> = requests.toList()
+
     private fun handle(ex: HttpExchange) {
         var code = 200
         val reply = try {
+            requests.add("${ex.requestURI.path}?${ex.requestURI.query}")
             val path = ex.requestURI.rawPath.trim('/')
             val q = mutableMapOf<String, MutableList<String>>()
             ex.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
@@ -102,7 +109,7 @@ class StandInServer private constructor(port: Int) {
         "init" -> obj("success" to true, "error" to false, "stamp" to (q.one("stamp") ?: "stamp-" + UUID.randomUUID()))
         "items.json" -> {
             val filters = q.keys.mapNotNull { k -> Regex("param_filter\\[(.+?)]\\[\\d*]").matchEntire(k)?.let { it.groupValues[1] to q[k]!! } }
-                    .groupBy({ it.first }, { it.second }).mapValues { it.value.flatten().toSet() }
+                    .groupBy({ it.first }, { it.second }).mapValues { it.value.flatten().filter { v -> v.isNotEmpty() }.toSet() }.filterValues { it.isNotEmpty() }
             val from = q.one("price_filter[start]")?.toFloat() ?: 0f
             val to = q.one("price_filter[end]")?.toFloat() ?: Float.MAX_VALUE
             val list = itemsIn(q.one("parent")).filter { item ->
@@ -110,8 +117,7 @@ class StandInServer private constructor(port: Int) {
             }
             page(list, q, allCats(cats).firstOrNull { it.str("id") == q.one("parent") }?.str("name"))
         }
-        "search_items" -> {
-            val term = q.one("term")?.lowercase() ?: ""
+        "search_items" -> q.one("term")?.lowercase().let { term -> if (term == null) obj("error" to "Не задан поисковый запрос") else
             page(itemsIn(q.one("parent")).filter { item -> listOf("name", "title", "description").any { item.str(it)?.lowercase()?.contains(term) == true } }, q, null)
         }
         "item" -> allItems().filter { it.str("id") == q.one("id") }.let { page(it, q, it.firstOrNull()?.str("name")) }
