@@ -372,7 +372,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
     /**
      * On API 18 and below the order is always created with no online payment step. Otherwise the
      * CloudPayments path charges first and creates the order only in the success callback. The
-     * PayKeeper path creates the order first and pays from onOrderCreated.
+     * PayKeeper and Sberbank paths create the order first and pay from onOrderCreated.
      */
     fun sendOrder() {
         val orderItems = Preferences.getCart(context!!)
@@ -400,7 +400,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
             val currentOrderId = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ROOT).format(java.util.Date()).toString()
             if (choosenPayment == ONLINE_PAY) {
                 isOnlaynPay = true
-                if (CatalogItemsObject.getPayment() == PAYMENT_TYPE_PAY_KEEPER)
+                if (CatalogItemsObject.getPayment() == PAYMENT_TYPE_PAY_KEEPER || CatalogItemsObject.getPayment() == PAYMENT_TYPE_SBERBANK)
                     createOrder(orderItems, "")
                 if (CatalogItemsObject.getPayment() == PAYMENT_TYPE_CLOUD_PAYMENTS) {
                     Log.d("CheckoutDebug", (purchaseInfo != null).toString())
@@ -577,7 +577,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     if (it.required != null && it.required!!) {
                         observables.add(newFieldView.textChanges().map { it.isNotEmpty() })
                     }
-                    addField(it, newFieldView, FieldType.TEXT, shouldCache!!, frame)
+                    addField(it, newFieldView, FieldType.DATE, shouldCache!!, frame)
                 }
                 // The time is prefilled only when at least one delivery exists. timeEditText keeps
                 // the last TIME field so a delivery change can refill it.
@@ -585,7 +585,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     val frame = FrameLayout(context!!)
                     timeEditText = newFieldView as EditText
                     if (CatalogItemsObject.getDeliveries()!!.isNotEmpty()) {
-                        newFieldView.setText(format.format(System.currentTimeMillis() + CatalogItemsObject.getDeliveries()!![0].time!!.toInt() * 60 * 100))
+                        newFieldView.setText(format.format(System.currentTimeMillis() + CatalogItemsObject.getDeliveries()!![0].time!!.toInt() * 60 * 1000))
                     }
 
                     parent.addView(newFieldView)
@@ -607,7 +607,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
 
                     frame.addView(newButton)
                     orderLayout.addView(frame)
-                    addField(it, newFieldView, FieldType.TEXT, shouldCache!!, frame)
+                    addField(it, newFieldView, FieldType.TIME, shouldCache!!, frame)
                 }
                 // A 40dp white strip with a 5dp bottom margin. It is not registered as a field.
                 Constants.OrderTemplateType.DELIMITER -> {
@@ -727,6 +727,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     listPopup.anchorView = newFieldView
                     listPopup.setOnItemClickListener { parent, view, position, id ->
                         newFieldView.text = paramsAdapter.getItem(position)
+                        choosenPayment = paramsAdapter.getItem(position)
                         if (position == paramsAdapter.getPosition(ONLINE_PAY)) {
                             rxBus.TOP_PANEL.onNext(true)
                         } else {
@@ -860,7 +861,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     checkCostDelivery(CatalogItemsObject.getDeliveries()!![position].cost)
                     // The time is refilled only while isChangeTime is true.
                     if (isChangeTime)
-                        timeEditText.setText(format.format(System.currentTimeMillis() + CatalogItemsObject.getDeliveries()!![position].time!!.toInt() * 60 * 100))
+                        timeEditText.setText(format.format(System.currentTimeMillis() + CatalogItemsObject.getDeliveries()!![position].time!!.toInt() * 60 * 1000))
                     listPopup.dismiss()
                 }
                 text = paramsAdapter.getItem(0)
@@ -1290,16 +1291,15 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
 
     /**
      * TEXT items go to fields, which are sent and may be cached. PRICE items go to priceFields,
-     * which are sent without the price suffix and never cached. DATE and TIME are not stored.
+     * which are sent without the price suffix and never cached. DATE and TIME go to dateFields
+     * and timeFields, sent in the server's format and never cached.
      */
     private fun addField(item: OrderTemplateItem, tv: TextView, fieldType: FieldType, isCashed: Boolean, view: View) {
         when (fieldType) {
             FieldType.TEXT -> fields.add(Fields(item.id, tv, isCashed, item, view))
             FieldType.PRICE -> priceFields.add(Pair(item.id, tv))
-            FieldType.DATE -> {
-            }
-            FieldType.TIME -> {
-            }
+            FieldType.DATE -> dateFields.add(Pair(item.id, tv))
+            FieldType.TIME -> timeFields.add(Pair(item.id, tv))
         }
         if (item.required != null && item.required!!) {
             observables.add(tv.textChanges().map { it.isNotEmpty()   })
