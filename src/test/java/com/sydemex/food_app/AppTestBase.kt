@@ -1,7 +1,10 @@
 package com.sydemex.food_app
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import sun.misc.Unsafe
 import java.io.File
 import java.time.Duration
 
@@ -66,6 +70,32 @@ abstract class AppTestBase {
         val main = start(MainActivity_::class.java)
         waitFor("the home blocks") { main.findViewById<ViewGroup>(R.id.sectionsLayout)!!.childCount > 0 }
         return main
+    }
+
+    /** Taps the clickable view that shows [text] (a row, a button). */
+    fun tap(activity: Activity, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        var view = find(activity.window.decorView) ?: error("no \"$text\" on ${activity.javaClass.simpleName}")
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The device's GPS reports this location. */
+    fun deviceAt(lat: Double, lng: Double) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
+    }
+
+    /**
+     * Runs the app as a build with this scope key runs (BuildConfig.SCOPE_ID, null in this build: a
+     * single-shop build); tests that set it set it back to null afterwards.
+     */
+    fun scopeBuild(id: String?) {
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        val field = BuildConfig::class.java.getField("SCOPE_ID")
+        unsafe.ensureClassInitialized(BuildConfig::class.java)
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), id)
     }
 
     companion object {
