@@ -1,7 +1,10 @@
 package com.sydemex.food_app
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -70,22 +73,36 @@ abstract class AppTestBase {
         return main
     }
 
-    fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
-
-    /** Clicks the shown view under [root] with this text, or else its nearest ancestor that takes clicks. */
-    fun click(root: View, text: String) {
-        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
+    /** Taps the shown view under [root] with [text] as the user would: its nearest ancestor that takes clicks. */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        var view = find(root) ?: error("'$text' is not shown")
-        while (!view.hasOnClickListeners()) view = view.parent as View
+        var view = find(root) ?: throw AssertionError("nothing shows \"$text\"")
+        while (!view.hasOnClickListeners() && !view.isClickable) view = view.parent as View
         view.performClick()
         waitFor { true }
     }
+
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
     /** Hands the result that [from] finished with to [to], the activity that started it for a result. */
     fun returnResult(from: Activity, to: Activity) {
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         waitFor { true }
+    }
+
+    /** The device's GPS reports this location. */
+    fun deviceAt(lat: Double, lng: Double) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
+    }
+
+    /**
+     * Runs the app as a build with this scope key runs (BuildConfig.SCOPE_ID, null in this build: a
+     * single-shop build); tests that set it set it back to null afterwards.
+     */
+    fun scopeBuild(id: String?) {
+        BuildConfig.SCOPE_ID = id
     }
 
     companion object {
@@ -107,15 +124,6 @@ abstract class AppTestBase {
             PayKeeperActivity.PAYKEEPER_URL = server.url("pay")
             PayKeeperActivity.MARKET_PAYKEEPER_URL = server.url("pay")
             PdfViewFragment.googleDockUrl = server.url("files") + "gview?url="
-        }
-
-        /** Taps the shown view with [text] as the user would: the nearest ancestor that takes clicks. */
-        fun tap(activity: Activity, text: String) {
-            fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-            var v = find(activity.window.decorView) ?: throw AssertionError("nothing shows \"$text\"")
-            while (!v.hasOnClickListeners()) v = v.parent as View
-            v.performClick()
         }
 
         /** Taps the back (navigation) button of the activity's fragment toolbar. */

@@ -24,7 +24,7 @@ class ItemTest : AppTestBase() {
         val items = start(CatalogItemsActivity_::class.java,
                 Intent(RuntimeEnvironment.getApplication(), CatalogItemsActivity_::class.java).putExtra("id", categoryId))
         waitFor(name) { name in texts(items) }
-        click(items, name)
+        tap(items, name)
         return followStarted("the item") as ItemActivity
     }
 
@@ -37,17 +37,17 @@ class ItemTest : AppTestBase() {
     @Test
     fun anItemWithAChosenSizeGoesToTheCartAtThatVariantsPrice() {
         val main = startMain()
-        click(main, "Пицца")
-        click(followStarted(), "Классические")
+        tap(main, "Пицца")
+        tap(followStarted(), "Классические")
         val items = followStarted()
         waitFor("the items") { "Пепперони" in texts(items) }
-        click(items, "Пепперони")
+        tap(items, "Пепперони")
         val item = followStarted("the item") as ItemActivity
         assertEquals("Пепперони" to "520 ₽", title(item) to price(item))
         page(item).findViewById<ViewPager>(R.id.picturesViewPager).getChildAt(0).performClick()
         assertTrue(followStarted("the photo").intent.getStringExtra(ImageActivity.KEYURL)!!.endsWith("/files/pepperoni.png"))
 
-        click(page(item), "40 см")
+        tap(page(item), "40 см")
         assertEquals("Пепперони 40 см" to "690 ₽", title(item) to price(item))
         item.findViewById<View>(R.id.checkoutButton)!!.performClick()
         assertEquals(listOf(1022L to 1), Preferences.getCart(item).map { it.id to it.quantity })
@@ -58,10 +58,10 @@ class ItemTest : AppTestBase() {
     @Test
     fun variantsFollowEveryChosenParameterAndModificatorsAddToThePrice() {
         val pepperoni = openItem("11", "Пепперони")
-        click(page(pepperoni), "Тонкое")
+        tap(page(pepperoni), "Тонкое")
         assertEquals("Пепперони 30 см, тонкое" to "540 ₽", title(pepperoni) to price(pepperoni))
         // No variant is 40 cm on thin dough: a dialog says so and the shown variant stays.
-        click(page(pepperoni), "40 см")
+        tap(page(pepperoni), "40 см")
         assertEquals("не найдено", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals("Пепперони 30 см, тонкое", title(pepperoni))
 
@@ -73,9 +73,9 @@ class ItemTest : AppTestBase() {
 
         // A modificator chosen in its group adds its price to the item's, on the screen and in the cart.
         val diablo = openItem("12", "Диабло")
-        click(page(diablo), "Добавки")
+        tap(page(diablo), "Добавки")
         val choose = followStarted("the group's modificators") as ChooseGroupItemActivity
-        click(choose, "Халапеньо")
+        tap(choose, "Халапеньо")
         choose.onBackPressed()
         returnResult(choose, diablo)
         assertEquals("600 ₽", price(diablo))

@@ -34,7 +34,7 @@ class SearchTest : AppTestBase() {
 
         type("Пепп", 1)
         assertTrue("Пепперони" in texts(search))
-        click(search, "Пепперони")
+        tap(search, "Пепперони")
         val item = followStarted("the item") as ItemActivity
         assertEquals("Пепперони", item.getmPagerAdapter().currentFragment.view!!.findViewById<TextView>(R.id.title).text.toString())
 

@@ -25,16 +25,16 @@ class CatalogTest : AppTestBase() {
     @Test
     fun categoriesLeadToTheirItemsAndTheNextPageLoadsOnScroll() {
         val main = startMain()
-        click(main, "Пицца")
+        tap(main, "Пицца")
         val category = followStarted("the sub-categories") as CategoryActivity_
         assertTrue(texts(category).containsAll(listOf("Классические", "Острые")))
-        click(category, "Острые")
+        tap(category, "Острые")
         val hot = followStarted("the category's items") as CatalogItemsActivity_
         waitFor("the items") { "Диабло" in texts(hot) }
         assertFalse("Маргарита" in texts(hot))
 
         // Напитки holds 242 items: the first 200 come at once, the rest when the list is scrolled to its end.
-        click(main, "Напитки")
+        tap(main, "Напитки")
         val drinks = followStarted("the drinks") as CatalogItemsActivity_
         val list = drinks.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!
         waitFor("the first page") { list.adapter?.itemCount == 200 }
@@ -50,18 +50,18 @@ class CatalogTest : AppTestBase() {
         showFavorites(main)
         assertTrue("В избранном пока ничего нет" in texts(main))
 
-        click(startMain(), "Пицца")
-        click(followStarted(), "Классические")
+        tap(startMain(), "Пицца")
+        tap(followStarted(), "Классические")
         val items = followStarted()
         waitFor("the items") { "Маргарита" in texts(items) }
-        click(items, "Маргарита")
+        tap(items, "Маргарита")
         val item = followStarted("the item") as ItemActivity
         item.findViewById<View>(R.id.favoriteImage)!!.performClick()
 
         val again = startMain()
         showFavorites(again)
         waitFor("the favorite") { "Маргарита" in texts(again) }
-        click(again, "Маргарита")
+        tap(again, "Маргарита")
         val favorite = followStarted("the favorite item") as ItemActivity
         favorite.findViewById<View>(R.id.favoriteImage)!!.performClick()
         returnResult(favorite, again)

@@ -47,14 +47,6 @@ internal fun MainActivity_.openDrawerItem(title: String) {
     menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
 }
 
-/** Taps the view under [root] that shows this text. */
-internal fun click(root: View, text: String) {
-    fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-    val view = find(root)!!
-    (if (view.hasOnClickListeners()) view else view.parent as View).performClick()
-}
-
 internal fun MainActivity_.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
 class LoyaltyScreensTest : AppTestBase() {
@@ -62,7 +54,7 @@ class LoyaltyScreensTest : AppTestBase() {
     @Test
     fun myCardShowsTheCardImageNumberBonusesAndBarcode() {
         val main = signedInMain("9001112233")
-        click(main.loyaltyView!!, "Моя карта")
+        tap(main.loyaltyView!!, "Моя карта")
         waitFor("my card") { main.shown() is MyCardFragment }
         val card = main.shown()!!.view!!
         assertEquals("100200300", card.findViewById<TextView>(R.id.cardNumTextView).text.toString())
@@ -124,10 +116,10 @@ class LoyaltyScreensTest : AppTestBase() {
     @Test
     fun inviteShowsThePromoCodeWithTheInviteTextAndCopiesIt() {
         val main = signedInMain("9001112233")
-        click(main.loyaltyView!!, "Пригласить")
+        tap(main.loyaltyView!!, "Пригласить")
         waitFor("the invite") { main.shown() is InviteFragment && texts(main).contains("INV2233") }
         assertTrue(texts(main).contains("Поделитесь промокодом: друг получит 100 баллов, а вы 200 после его первого заказа"))
-        click(main.shown()!!.view!!, "Копировать")
+        tap(main.shown()!!.view!!, "Копировать")
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("INV2233", clipboard.primaryClip.getItemAt(0).text.toString())
         assertEquals("Промокод скопирован", ShadowToast.getTextOfLatestToast())

@@ -40,7 +40,7 @@ class FilterTest : AppTestBase() {
         (0 until layout.childCount).map { layout.getChildAt(it) as FilterParamView }.first { it.mItem.name == name }
                 .findViewById<View>(R.id.filterVariant).performClick()
         val alternatives = followController()
-        values.forEach { click(alternatives.get(), it) }
+        values.forEach { tap(alternatives.get(), it) }
         alternatives.get().onBackPressed()
         alternatives.pause().stop().destroy()
         filter.pause().resume()
@@ -57,8 +57,8 @@ class FilterTest : AppTestBase() {
     @Test
     fun aCategoryFilteredByAValueAndAPriceRangeShowsOnlyTheMatchingItems() {
         val main = startMain()
-        click(main, "Пицца")
-        click(followStarted(), "Классические")
+        tap(main, "Пицца")
+        tap(followStarted(), "Классические")
         val items = followStarted()
         waitFor("the items") { texts(items).containsAll(listOf("Маргарита", "Пепперони")) }
         val filter = openFilter(items)

@@ -8,7 +8,6 @@ import com.sydemex.food_app.CatalogItemsObject
 import com.sydemex.food_app.R
 import com.sydemex.food_app.ui.activity.MainActivity_
 import com.sydemex.food_app.ui.activity.RegistrationActivity_
-import com.sydemex.food_app.ui.fragments.drawer.click
 import com.sydemex.food_app.ui.fragments.drawer.openDrawerItem
 import com.vicmikhailau.maskededittext.MaskedEditText
 import org.junit.Assert.assertEquals
@@ -30,7 +29,7 @@ class SignUpTest : AppTestBase() {
         val main = startMain()
         if (drawerItem != null) main.openDrawerItem(drawerItem) else {
             waitFor("the log-in view") { texts(main).contains("Войдите, чтобы копить баллы и получать подарки") }
-            click(main.loginView!!, "Войти")
+            tap(main.loginView!!, "Войти")
         }
         val reg = followStarted("the registration") as RegistrationActivity_
         val field = reg.findViewById<MaskedEditText>(R.id.maskedEditText)!!
