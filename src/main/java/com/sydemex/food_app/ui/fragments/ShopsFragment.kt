@@ -306,7 +306,7 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
                         getDistance(addressItem.lat, addressItem.lng, currentLocation?.latitude, currentLocation?.longitude)
                     }
                     if (distances != null) {
-                        item.distance = distances.minBy { it > 0 }
+                        item.distance = distances.minBy { if (it > 0) it else Double.MAX_VALUE }
                     }
                 } else {
                     item.distance = 0.0

@@ -84,10 +84,11 @@ class ShopsTest : AppTestBase() {
         deviceAt(55.9000, 37.7000)
         waitFor("the camera on the device") { map.cameraPosition.target.let { it.latitude == 55.9 && it.longitude == 37.7 } }
         showList(shops)
-        val list = listOf("Пиццерия в Мытищах", "Мытищи, ул. Мира, 12", "2.51 км", "Пиццерия в Химках", "Химки, ул. Ленинградская, 5", "16.06 км")
+        // The Химки shop's second address is the nearest of all, so it comes first with that distance.
+        val list = listOf("Пиццерия в Химках", "Химки, ул. Ленинградская, 5", "0.56 км", "Пиццерия в Мытищах", "Мытищи, ул. Мира, 12", "2.51 км")
         waitFor("the list by distance") { texts(shops).dropLast(1) == list }
         search(shops, "ищах")
-        waitFor("the match") { texts(shops).dropLast(1) == list.take(3) }
+        waitFor("the match") { texts(shops).dropLast(1) == list.drop(3) }
         search(shops, "")
         waitFor("the whole list") { texts(shops).dropLast(1) == list }
     }
