@@ -18,9 +18,10 @@ open class CartActivity : BaseActivity() {
 
     @AfterViews
     fun ready() {
-        // Emptied first so the container holds only the new fragment.
+        // Emptied first so the container holds only its one fragment.
         findViewById<FrameLayout>(R.id.fragmentContainer).removeAllViews()
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, CartFragment_()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, CartFragment_()).commit()
     }
 
 

@@ -24,7 +24,8 @@ open class CatalogItemsActivity : BaseActivity() {
         // scope.
         val scopeId = intent.extras.getString("id")
         val catalogItemsFragment = CatalogItemsFragment.newInstance(scopeId)
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, catalogItemsFragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, catalogItemsFragment).commit()
 
         // The title is blanked so the toolbar shows no activity label.
         setTitle("")

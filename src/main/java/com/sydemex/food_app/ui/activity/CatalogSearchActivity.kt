@@ -23,7 +23,8 @@ open class CatalogSearchActivity : BaseActivity() {
 
         // The search fragment is used through its CatalogFragment type.
         val catalogFragment: CatalogFragment = CatalogSearchFragment_().newInstance()
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, catalogFragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, catalogFragment).commit()
 
          // The title is blanked so the toolbar shows no activity label.
          title = ""

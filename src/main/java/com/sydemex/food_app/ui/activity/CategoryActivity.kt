@@ -24,7 +24,8 @@ open class CategoryActivity : BaseActivity() {
         // the fragment.
         val jsonScopeItemsContainer = intent.extras.getString("jsonScopeItemsContainer")
         val scopeItemsFragment = CatalogFragment.newInstance(jsonScopeItemsContainer)
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, scopeItemsFragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, scopeItemsFragment).commit()
 
          // The title is blanked so the toolbar shows no activity label.
          title = ""

@@ -22,9 +22,10 @@ open class CheckoutActivity : BaseActivity() {
         if (orderTemplateItems == null) {
             finish()
         } else {
-            supportFragmentManager.beginTransaction()
-                    .add(R.id.fragmentContainer, CheckoutFragment.newInstance(OrderTemplate(orderTemplateItems)))
-                    .commit()
+            if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+                supportFragmentManager.beginTransaction()
+                        .add(R.id.fragmentContainer, CheckoutFragment.newInstance(OrderTemplate(orderTemplateItems)))
+                        .commit()
             setTitle(getString(R.string.order_creation))
         }
     }

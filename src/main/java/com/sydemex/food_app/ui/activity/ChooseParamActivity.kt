@@ -15,7 +15,8 @@ open class ChooseParamActivity : BaseActivity() {
         // string is passed to ChooseParamFragment as is.
         val json = intent.extras!!.getString("jsonScopeItemsContainer")
         val chooseParamFragment = ChooseParamFragment.newInstance(json)
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, chooseParamFragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, chooseParamFragment).commit()
         setTitle("")
     }
 }

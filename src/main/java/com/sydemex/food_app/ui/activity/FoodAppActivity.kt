@@ -13,9 +13,10 @@ open class FoodAppActivity : BaseActivity() {
     @AfterViews
     fun ready() {
         fragmentContainer.removeAllViews()
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, FoodAppSidFragment_())
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, FoodAppSidFragment_())
+                    .commit()
         setTitle("")
     }
 

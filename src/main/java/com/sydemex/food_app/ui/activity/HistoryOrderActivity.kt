@@ -15,7 +15,8 @@ open class HistoryOrderActivity : BaseActivity() {
         // this throws. If only the key is absent, the value is null.
         val json = intent.extras!!.getString("jsonScopeItemsContainer")
         val chooseParamFragment = HistoryOrderFragment.newInstance(json)
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, chooseParamFragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, chooseParamFragment).commit()
         setTitle("")
     }
 

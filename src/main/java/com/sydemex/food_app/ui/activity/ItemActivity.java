@@ -50,7 +50,7 @@ import com.sydemex.food_app.utils.ShakeAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -288,6 +288,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
 
         if (model.price == 0) {
             priceText.setText("");
+            oldPriceText.setVisibility(View.GONE);
         } else if (model.discountPrice != null) {
             priceText.setText(ExtensionsKt.toUserPrice(model.discountPrice, ItemActivity.this));
             oldPriceText.setVisibility(View.VISIBLE);
@@ -404,7 +405,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
          * Caches fragments by position, so onPageSelected gets the same instance that the pager
          * shows.
          */
-        WeakHashMap<Integer, Fragment> mFragments = new WeakHashMap<Integer, Fragment>();
+        HashMap<Integer, Fragment> mFragments = new HashMap<Integer, Fragment>();
 
         /**
          * The adapter holds the activity's list itself, not a copy.
@@ -426,6 +427,15 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
                 mFragments.put(position, newFragment);
                 return newFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page fragment restored after recreation comes back without getItem, so the
+            // instance the pager shows is cached here.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.put(position, fragment);
+            return fragment;
         }
 
         @Override

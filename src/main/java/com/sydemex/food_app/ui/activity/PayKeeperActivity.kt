@@ -40,11 +40,9 @@ open class PayKeeperActivity : BaseActivity() {
                     finish()
                 }
                 if (url != null && (url.contains("new.vendor-one.example/api/sberbankFailCallback") || url.contains("user.vendor-two.example/api/sberbankFailCallback"))) {
-                    if (url == SUSSES_URL){
-                        wasSuccess = false
-                        setResult(RESULT_CANCELED)
-                        finish()
-                    }
+                    wasSuccess = false
+                    setResult(RESULT_CANCELED)
+                    finish()
                 }
                 super.onPageFinished(view, url)
             }

@@ -1,19 +1,26 @@
 package com.sydemex.food_app.ui.activity
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Paint
+import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextSwitcher
 import android.widget.TextView
 import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.R
+import com.sydemex.food_app.mvp.models.FilterParam
 import com.sydemex.food_app.storage.Preferences
+import com.sydemex.food_app.ui.fragments.filter.alternatives.FilterAlternativesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class ItemTest : AppTestBase() {
@@ -33,6 +40,21 @@ class ItemTest : AppTestBase() {
     private fun title(item: ItemActivity) = page(item).findViewById<TextView>(R.id.title).text.toString()
 
     private fun price(item: ItemActivity) = item.findViewById<TextView>(R.id.priceText)!!.text.toString()
+
+    /** Starts the activity [intent] names (the one the app asked for last by default), keeping its controller. */
+    private fun follow(what: String, intent: Intent? = null): ActivityController<Activity> {
+        var next = intent
+        if (next == null) waitFor(what) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().also { waitFor { true } }
+    }
+
+    /** Recreates the screen as a rotation does; gives the fragments then in its container. */
+    private fun rotate(screen: ActivityController<Activity>): Int {
+        screen.recreate()
+        waitFor { true }
+        return (screen.get() as FragmentActivity).supportFragmentManager.fragments.count { it.id == R.id.fragmentContainer }
+    }
 
     @Test
     fun anItemWithAChosenSizeGoesToTheCartAtThatVariantsPrice() {
@@ -82,5 +104,40 @@ class ItemTest : AppTestBase() {
         assertTrue(texts(diablo).containsAll(listOf("Выбрано (1)", "40 ₽")))
         diablo.findViewById<View>(R.id.checkoutButton)!!.performClick()
         assertEquals(600f, Preferences.getCartTotal(diablo))
+    }
+
+    @Test
+    fun screensRecreatedByARotationHoldOneFragmentAndTheItemKeepsTheChosenVariant() {
+        val main = startMain()
+        tap(main, "Пицца")
+        val category = follow("the category")
+        assertEquals(1, rotate(category))
+        tap(category.get(), "Классические")
+        val items = follow("the items")
+        assertEquals(1, rotate(items))
+        waitFor("the items") { "Пепперони" in texts(items.get()) }
+        tap(items.get(), "Пепперони")
+        val screen = follow("the item")
+        rotate(screen)
+        // The variant chosen on the recreated page sets the price and goes to the cart.
+        val item = screen.get() as ItemActivity
+        tap(page(item), "40 см")
+        assertEquals("Пепперони 40 см" to "690 ₽", title(item) to price(item))
+        item.findViewById<View>(R.id.checkoutButton)!!.performClick()
+        assertEquals(690f, Preferences.getCartTotal(item))
+
+        item.findViewById<View>(R.id.cartLayoutWithLogo)!!.performClick()
+        val cart = follow("the cart")
+        assertEquals(1, rotate(cart))
+        cart.get().findViewById<View>(R.id.checkoutButton)!!.performClick()
+        assertEquals(1, rotate(follow("the checkout")))
+
+        val app = RuntimeEnvironment.getApplication()
+        for (intent in listOf(Intent(app, CatalogSearchActivity_::class.java), Intent(app, FoodAppActivity_::class.java),
+                Intent(app, HistoryOrderActivity_::class.java).putExtra("jsonScopeItemsContainer",
+                        """{"id": 7, "sys_order_id": 50007, "date": "01.02.2026", "status": "1", "fields": [], "items": []}"""),
+                Intent(app, FilterAlternativesActivity::class.java).putExtra(FilterAlternativesActivity.EXTRA_PARAMS,
+                        FilterParam(1, "Тесто", listOf("Тонкое", "Пышное")))))
+            assertEquals(intent.component!!.className, 1, rotate(follow("", intent)))
     }
 }

@@ -36,7 +36,8 @@ public class FilterAlternativesActivity extends BaseActivity {
         // The container is emptied before the fragment is added, so its views are the only ones
         // shown there.
         mFragmentContainer.removeAllViews();
-        getSupportFragmentManager().beginTransaction().add(com.ruchnayalepka.lepkaapp.R.id.fragmentContainer, frgFromAct).commit();
+        if (getSupportFragmentManager().findFragmentById(com.ruchnayalepka.lepkaapp.R.id.fragmentContainer) == null)
+            getSupportFragmentManager().beginTransaction().add(com.ruchnayalepka.lepkaapp.R.id.fragmentContainer, frgFromAct).commit();
         mToolbar = (Toolbar) findViewById(com.ruchnayalepka.lepkaapp.R.id.fragmentToolbar);
     }
 
