@@ -23,9 +23,10 @@ open class OneNewsActivity : BaseActivity() {
         // This is the raw JSON that the list click handler stores under the same key.
         val newscat = intent.extras.getString("jsonScopeItemsContainer")
         val dostavkaFragment = OneNewsFragment.newInstance(newscat)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, dostavkaFragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, dostavkaFragment)
+                .commit()
         title = ""
     }
 }

@@ -18,9 +18,10 @@ class PayBalssActivity : BaseActivity() {
         // The Gift parcelable under "GIFT" is passed straight to the fragment.
         val gift = intent.getParcelableExtra<Gift>("GIFT")
         val newInstance: PayBonussFragment = PayBonussFragment.newInstance(gift)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, newInstance)
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, newInstance)
+                    .commit()
     }
 
     override fun onResume() {

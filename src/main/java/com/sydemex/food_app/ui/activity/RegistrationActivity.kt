@@ -16,9 +16,10 @@ open class RegistrationActivity : BaseActivity() {
     @AfterViews
     fun ready() {
         (findViewById(R.id.fragmentContainer) as FrameLayout).removeAllViews()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, PhoneFragment_())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, PhoneFragment_())
+                .commit()
         title = ""
     }
 

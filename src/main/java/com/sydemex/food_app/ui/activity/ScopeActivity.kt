@@ -22,8 +22,9 @@ open class ScopeActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.fragmentContainer).removeAllViews()
         val json = intent.getStringExtra("jsonScopeItemsContainer")
         val fragment = ScopeFragment.newInstance(json)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, fragment).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, fragment).commit()
     }
 
     override fun onResume() {

@@ -19,9 +19,12 @@ open class ShopsActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         val jsonScope = intent.getStringExtra("jsonScopeItemsContainer")
         // When the extra is absent, the fragment is treated as showing one category.
-        fragment = ShopsFragment.newInstance(jsonScope, intent.getBooleanExtra(EXTRA_IS_ONE_CATEGORY, true))
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, fragment).commit()
+        // A fragment restored after recreation is kept; a new one is added only when none was.
+        fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ShopsFragment
+                ?: ShopsFragment.newInstance(jsonScope, intent.getBooleanExtra(EXTRA_IS_ONE_CATEGORY, true))
+        if (!fragment.isAdded)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, fragment).commit()
     }
 
     override fun onBackPressed() {

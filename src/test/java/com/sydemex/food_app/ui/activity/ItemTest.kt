@@ -133,7 +133,7 @@ class ItemTest : AppTestBase() {
         assertEquals(1, rotate(follow("the checkout")))
 
         val app = RuntimeEnvironment.getApplication()
-        for (intent in listOf(Intent(app, CatalogSearchActivity_::class.java), Intent(app, FoodAppActivity_::class.java),
+        for (intent in listOf(Intent(app, CatalogSearchActivity_::class.java), Intent(app, FoodAppActivity_::class.java), Intent(app, RegistrationActivity_::class.java),
                 Intent(app, HistoryOrderActivity_::class.java).putExtra("jsonScopeItemsContainer",
                         """{"id": 7, "sys_order_id": 50007, "date": "01.02.2026", "status": "1", "fields": [], "items": []}"""),
                 Intent(app, FilterAlternativesActivity::class.java).putExtra(FilterAlternativesActivity.EXTRA_PARAMS,
