@@ -151,7 +151,7 @@ class StandInServer private constructor(port: Int) {
             chosen.any { it.second == null } -> "Товар не найден"
             else -> null
         }
-        if (error != null) return obj("error" to error, "check" to false)
+        if (error != null) return obj("error" to error, "messages" to emptyList<String>(), "check" to false)
         val id = 1000 + orders.size + 1
         val template = info.getAsJsonArray("order_template").map { it.asJsonObject }
         val history = obj("id" to id, "sys_order_id" to 50000 + id, "date" to SimpleDateFormat("dd.MM.yyyy HH:mm").format(Date()), "status" to "0",

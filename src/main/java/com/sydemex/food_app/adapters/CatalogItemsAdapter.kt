@@ -1,6 +1,7 @@
 package com.sydemex.food_app.adapters
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.view.ViewGroup
 
 import com.sydemex.food_app.CatalogItemsObject
@@ -58,13 +59,14 @@ class CatalogItemsAdapter : RecyclerView.Adapter<CatalogItemVHWrapper>() {
         }
         val item = items[position]
         val catlogItemView = holder?.view
+        catlogItemView?.visibility = View.VISIBLE
         // Out-of-stock items are bound only when the shop allows them
         if (item.available == 0) {
-            // Any allowOutOfStock value other than 1 leaves the row unbound for an unavailable
-            // item.
+            // Any allowOutOfStock value other than 1 leaves the row unbound and hidden for an
+            // unavailable item.
             if (CatalogItemsObject.allowOutOfStock==1){
                 catlogItemView?.bind(item)
-            }
+            } else catlogItemView?.visibility = View.INVISIBLE
             
         } else {
             catlogItemView?.bind(item)

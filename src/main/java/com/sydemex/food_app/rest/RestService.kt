@@ -171,8 +171,8 @@ class RestService {
             .appendQueryParameter("limit", limit.toString())
             .appendQueryParameter("offset", offset.toString())
 
-        // Uri.Builder encodes the path and the fixed query parameters. Everything appended to
-        // builderST afterwards goes in verbatim.
+        // Uri.Builder encodes the path and the fixed query parameters. Filter names and values
+        // appended to builderST afterwards are encoded with Uri.encode.
         var str = builder.build().toString()
 
         val builderST = StringBuilder(str)
@@ -213,13 +213,13 @@ class RestService {
             // param_filter[color][1]=red&param_filter[color][0]=blue&param_filter[size][]=L.
             if (countMap2.containsKey(filter)) {
                 val count = countMap2[filter]
-                builderST.append("param_filter[$filter][${count}]")
+                builderST.append("param_filter[${Uri.encode(filter)}][${count}]")
                 countMap2[filter] = countMap2[filter]!! - 1
             } else {
-                builderST.append("param_filter[$filter][]")
+                builderST.append("param_filter[${Uri.encode(filter)}][]")
             }
 
-            builderST.append("=$value")
+            builderST.append("=${Uri.encode(value)}")
 
         }
         val str1 = builderST.toString()

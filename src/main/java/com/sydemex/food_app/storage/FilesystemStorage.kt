@@ -24,9 +24,9 @@ class FilesystemStorage : PhotoStorage {
         if (externalPicturesIsPrepared == true) {
             return if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val externalPicturesDirs = context.getExternalFilesDirs(Environment.DIRECTORY_PICTURES)
-                // Index 0 is the primary external directory, so more than one entry means a
-                // secondary volume exists.
-                if (externalPicturesDirs.size > 1) {
+                // Index 0 is the primary external directory, so a second entry means a secondary
+                // volume exists; a removed volume leaves that entry null.
+                if (externalPicturesDirs.size > 1 && externalPicturesDirs[1] != null) {
                     externalPicturesDirs[1]
                 } else {
                     Preferences.setExternalStorageAvailable(context, false)
@@ -41,7 +41,7 @@ class FilesystemStorage : PhotoStorage {
         else {
             return if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val externalPicturesDirs = context.getExternalFilesDirs(Environment.DIRECTORY_PICTURES)
-                if (externalPicturesDirs.size > 1) {
+                if (externalPicturesDirs.size > 1 && externalPicturesDirs[1] != null) {
                     Preferences.setExternalStorageAvailable(context, true)
                     externalPicturesDirs[1]
                 } else {

@@ -99,7 +99,7 @@ object Preferences {
     @JvmStatic fun isCartEnabled(context: Context) = getShop(context)?.info?.params?.basket == 1
 
     @JvmStatic fun isFavoritesEnabled(context: Context): Boolean {
-        getShop(context)?.info?.params!!.menuBlock?.forEach {
+        getShop(context)?.info?.params?.menuBlock?.forEach {
             if (it.type.name == "FAVORITES" && it.active!!)
                 return true
         }
@@ -196,7 +196,7 @@ object Preferences {
     fun isItemInCart(context: Context, item: Item): Boolean {
         val cart = getCart(context)
         val index = cart.indexOfFirst { it.id == item.id }
-        return index == -1
+        return index != -1
     }
 
     @JvmStatic

@@ -24,11 +24,13 @@ class ReferrerTask(private val context: Context) : Task() {
                         val response: ReferrerDetails
                         try {
                             // Fetching the details is a remote call that can throw
-                            // RemoteException; in that case this branch returns without completing
-                            // the task.
+                            // RemoteException; in that case the task completes with no referrer
+                            // keys.
                             response = referrerClient.installReferrer
                         } catch (e: RemoteException) {
                             e.printStackTrace()
+                            referrerClient.endConnection()
+                            completedAndInvoke(onCompleteListener)
                             return
                         }
                         val referrerUrl = response.installReferrer
@@ -37,8 +39,7 @@ class ReferrerTask(private val context: Context) : Task() {
                         if (utmSource != null && utmSource != "google-play") {
                             result.putString("utm_source", utmSource)
                         }
-                        // The connection is closed only on this branch, after the details have
-                        // been read.
+                        // The connection is closed once the details have been read.
                         referrerClient.endConnection()
                         completedAndInvoke(onCompleteListener)
                         return
@@ -53,7 +54,7 @@ class ReferrerTask(private val context: Context) : Task() {
                         completedAndInvoke(onCompleteListener)
                         return
                     }
-                    else -> Unit
+                    else -> completedAndInvoke(onCompleteListener)
                 }
             }
 

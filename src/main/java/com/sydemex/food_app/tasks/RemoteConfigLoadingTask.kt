@@ -11,8 +11,8 @@ class RemoteConfigLoadingTask : Task() {
         val frb = FirebaseRemoteConfig.getInstance()
         val task = frb.fetchAndActivate()
         task.addOnSuccessListener(object : OnSuccessListener<Boolean> {
-            // Only success completes this task. Each key in SplashActivity.requestedDataFromFB is
-            // copied as a string, whether or not this fetch activated new values.
+            // Each key in SplashActivity.requestedDataFromFB is copied as a string, whether or not
+            // this fetch activated new values. A failed fetch completes with no keys.
             override fun onSuccess(activated: Boolean?) = run {
                 val bundle = Bundle()
                 SplashActivity.requestedDataFromFB.forEach {
@@ -23,5 +23,6 @@ class RemoteConfigLoadingTask : Task() {
                 completedAndInvoke(onCompleteListener)
             }
         })
+        task.addOnFailureListener { completedAndInvoke(onCompleteListener) }
     }
 }

@@ -126,7 +126,7 @@ open class CirclePagerIndicatorDecoration : RecyclerView.ItemDecoration() {
         val highlightStart = indicatorStartX + highlightPosition * itemWidth
         if (progress == 0f) {
             // draw highlight circle
-            c.drawCircle(highlightStart, indicatorPosY, itemWidth / 6, mPaint)
+            c.drawCircle(highlightStart + mIndicatorItemLength, indicatorPosY, itemWidth / 6, mPaint)
 
         } else {
             // draw highlight circle

@@ -177,7 +177,7 @@ class SocialView(val context: Context){
     private fun checkSbLink(button: Button){
 
         // the kind of link is recognized by its first seven characters
-        when(button.value!!.substring(0, 7)){
+        when(button.value?.take(7)){
             "tg://re" -> {
                 openTelegramm(button.value!!)
             }

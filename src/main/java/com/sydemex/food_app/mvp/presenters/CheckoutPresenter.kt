@@ -17,9 +17,9 @@ class CheckoutPresenter : BasePresenter<CheckoutView>() {
                     // The text falls back in order: success, then the first entry of messages,
                     // then error, then check as a string.
                     viewState.onOrderCreated(
-                            it.success ?: (it.messages?.get(0)
+                            it.success ?: (it.messages?.getOrNull(0)
                                     ?: (it.error ?: "${it.check}"))
-                            , "${it.orderId}", message, it.sys_order_id)
+                            , it.orderId?.toString(), message, it.sys_order_id)
                 }, {
                     Log.d("error", it.message.toString())
                     viewState.onOrderFail()

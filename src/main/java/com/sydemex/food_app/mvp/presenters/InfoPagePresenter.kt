@@ -17,8 +17,6 @@ class InfoPagePresenter : BasePresenter<InfoPageView>() {
                     it.infoPages.firstOrNull()?.let { viewState.onPageReceived(it) }
                 }, {
                     viewState.failGetInfoPage()
-                }, {
-                    viewState.failGetInfoPage()
                 })
     }
 }

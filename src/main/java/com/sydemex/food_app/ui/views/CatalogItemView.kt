@@ -76,6 +76,8 @@ open class CatalogItemView(context: Context) : RelativeLayout(context) {
 
         val imageLoader = GlideImageLoader()
         imageLoader.loadImageWithPlaceholder(context, model.photos?.getOrNull(0)?.url, findViewById(R.id.itemImage), R.drawable.placeholder)
+        // The cart icon is set again here, because a bind without cart controls drops it.
+        buyButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.cart_button_icon, 0, 0, 0)
         // Must run after item is assigned, because applyBuyButtonColor dereferences item!!.
         applyColors()
 
@@ -86,7 +88,10 @@ open class CatalogItemView(context: Context) : RelativeLayout(context) {
         // CART SUPPORT
         if (Preferences.isCartEnabled(context) && (model.mergeItems == null || model.mergeItems!!.size < 1)) {
             // In cart mode the buy button adds the item. Plus and minus then adjust the quantity,
-            // and every change is saved with Preferences.setCartItem.
+            // and every change is saved with Preferences.setCartItem. A tap on the label reaches
+            // buttonsLayout, even when an earlier bind gave the label its own listener.
+            buyButton.setOnClickListener(null)
+            buyButton.isClickable = false
             setupButtonClickListener()
             editQuantityText()
             plusImage.setOnClickListener {

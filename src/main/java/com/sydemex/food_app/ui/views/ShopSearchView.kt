@@ -61,7 +61,7 @@ class ShopSearchView @JvmOverloads constructor(
                     }
                 }
                 adapter?.setNewList(newList)
-            }!!
+            }
         } else if (shops != null) {
             if (adapter != null) {
                 adapter!!.setNewList(shops!!)

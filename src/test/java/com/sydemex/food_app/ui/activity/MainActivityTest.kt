@@ -3,7 +3,10 @@ package com.sydemex.food_app.ui.activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.support.design.widget.NavigationView
@@ -12,6 +15,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelneto.zgallery.activities.ZGridActivity
@@ -19,9 +23,11 @@ import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.CatalogItemsObject
 import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.GallaryGridDisplayAdapterActivity
+import com.sydemex.food_app.adapters.NewsSliderDisplayAdapter
 import com.sydemex.food_app.adapters.PictureFragmentAdapter
 import com.sydemex.food_app.adapters.RecyclerViewAdapterBase
 import com.sydemex.food_app.mvp.models.events.CartEvent
+import com.sydemex.food_app.rest.models.response.shop.Button
 import com.sydemex.food_app.rest.Api
 import com.sydemex.food_app.ui.fragments.drawer.CartFragment
 import com.sydemex.food_app.ui.fragments.drawer.CatalogFragment
@@ -35,6 +41,7 @@ import com.sydemex.food_app.ui.fragments.drawer.MyCouponsFragment
 import com.sydemex.food_app.ui.fragments.drawer.ProfileFragment
 import com.sydemex.food_app.ui.fragments.drawer.PromoCodesFragment
 import com.sydemex.food_app.ui.views.SectionTitleView
+import com.sydemex.food_app.view.SocialView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +101,32 @@ class MainActivityTest : AppTestBase() {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.icSearch)!!.visibility)
         main.findViewById<View>(R.id.main_imageview_info)!!.performClick()
         assertTrue(texts(main).containsAll(params.getAsJsonObject("navbar_buttons").getAsJsonArray("buttons").map { it.asJsonObject["title"].asString }))
+    }
+
+    @Test
+    fun theNewsSliderHighlightsTheDotOfTheItemShown() {
+        val main = startMain()
+        // With the first news item's edge on the list's edge (no swipe in progress), the highlight sits on its dot.
+        val sections = main.findViewById<ViewGroup>(R.id.sectionsLayout)!!
+        val slider = (0 until sections.childCount).map { sections.getChildAt(it) }.filterIsInstance<RecyclerView>().single { it.adapter is NewsSliderDisplayAdapter }
+        slider.scrollBy(slider.paddingStart, 0)
+        val dots = mutableListOf<Pair<Float, Int>>()
+        slider.draw(object : Canvas(Bitmap.createBitmap(slider.width, slider.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { dots.add(cx to paint.color) }
+        })
+        val (highlight, inactive) = dots.partition { it.second == Color.WHITE }
+        assertEquals(inactive.first().first, highlight.single().first)
+    }
+
+    @Test
+    fun aLinkButtonWithAShortValueOpensItsLink() {
+        val main = startMain()
+        val social = SocialView(main)
+        val overlay = social.getView(listOf(Gson().fromJson("""{"type": "sb_link", "value": "tel:03", "title": "Скорая", "sort": 1}""", Button::class.java)))
+        (main.window.decorView as ViewGroup).addView(overlay.parent as View)
+        social.visebleLayout()
+        tap(overlay, "Скорая")
+        assertEquals("tel:03", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test

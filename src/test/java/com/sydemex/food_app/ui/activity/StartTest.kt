@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.R
 import com.sydemex.food_app.fakemoderesolver.FakeModeResolverImpl
+import com.sydemex.food_app.tasks.RemoteConfigLoadingTask
 import com.yandex.metrica.YandexMetrica
 import io.fabric.sdk.android.Fabric
 import org.junit.Assert.assertEquals
@@ -44,6 +45,14 @@ class StartTest : AppTestBase() {
         pointAppAt(server)
         retry.performClick()
         assertTrue(followStarted("the main screen after the retry") is MainActivity_)
+    }
+
+    @Test
+    fun aFailedRemoteConfigFetchStillEndsItsTask() {
+        System.clearProperty("standin.settings")
+        var result: Bundle? = null
+        RemoteConfigLoadingTask().execute { result = it }
+        waitFor("the task's end") { result != null }
     }
 
     @Test

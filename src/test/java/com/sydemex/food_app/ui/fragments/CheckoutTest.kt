@@ -102,6 +102,19 @@ class CheckoutTest : AppTestBase() {
     }
 
     @Test
+    fun anOrderTheServerRefusesShowsItsReplyAndKeepsTheCart() {
+        startMain()
+        Preferences.clearCart(app)
+        Preferences.setCartItem(app, item(999, 400, 3))  // no longer in the shop's catalogue
+        val f = start(CheckoutActivity_::class.java).supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CheckoutFragment
+        assertTrue(fill(f))
+        sendButton(f).performClick()
+        waitFor("the reply") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Ошибка. Товар не найден", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertFalse(shadowOf(f.activity!!).resultCode == Activity.RESULT_OK)
+    }
+
+    @Test
     fun formRules() {
         startMain()
         Preferences.setCartItem(app, item(101, 400, 3))

@@ -1,10 +1,15 @@
 package com.sydemex.food_app.ui.fragments.drawer
 
+import android.content.Intent
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.R
+import com.sydemex.food_app.adapters.CatalogItemVHWrapper
+import com.sydemex.food_app.adapters.CatalogItemsAdapter
+import com.sydemex.food_app.storage.Preferences
 import com.sydemex.food_app.ui.activity.CatalogItemsActivity_
 import com.sydemex.food_app.ui.activity.CategoryActivity_
 import com.sydemex.food_app.ui.activity.ItemActivity
@@ -13,8 +18,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 class CatalogTest : AppTestBase() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun showFavorites(main: MainActivity_) {
         val menu = main.findViewById<NavigationView>(R.id.navigationView)!!.menu
@@ -42,6 +50,23 @@ class CatalogTest : AppTestBase() {
         repeat(30) { list.scrollBy(0, 10000); waitFor { true } }
         waitFor("the next page") { list.adapter?.itemCount == 42 }
         assertTrue(server.requests().any { it.contains("parent=20") && it.contains("offset=200") })
+    }
+
+    @Test
+    fun aRowReboundFromAMergedItemPutsItsNewItemInTheCart() {
+        startMain()
+        Preferences.clearCart(app)
+        val items = start(CatalogItemsActivity_::class.java, Intent(app, CatalogItemsActivity_::class.java).putExtra("id", "11"))
+        waitFor("the items") { "Пепперони" in texts(items) }
+        val adapter = items.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!.adapter as CatalogItemsAdapter
+        val row = items.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!
+            .findViewHolderForAdapterPosition(adapter.items.indexOfFirst { it.name == "Пепперони" }) as CatalogItemVHWrapper
+        // The list recycles the merged item's row for an ordinary one.
+        adapter.onBindViewHolder(row, adapter.items.indexOfFirst { it.name == "Маргарита" })
+        val buy = row.view.findViewById<TextView>(R.id.buyButton)
+        assertTrue(buy.compoundDrawablesRelative[0] != null)
+        tap(row.view, buy.text.toString())
+        assertEquals(listOf(101L), Preferences.getCart(app).map { it.id })
     }
 
     @Test
