@@ -281,6 +281,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                         uiThread {
                             background = selectedDrawable
                             selfPickupButton?.background = unselectedDrawable
+                            if (pickUpView != null) addMinimalOrderView()
                             isPick = false
                             isPickUp = false
                             checkCostDelivery(CatalogItemsObject.getDeliveries()?.get(0)?.cost)
@@ -420,13 +421,14 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                                 com.sydemex.food_app.cloudpayments.ui.PaymentWidget.PaymentType.AUTH)
                         // The listener is set before the payment screen starts so that it receives
                         // the outcome. Success creates the order with SUCCESS_MESSAGE; onError
-                        // does nothing, so no order is created.
+                        // creates no order and lets the button send the order again.
                         PaymentWidget.setPaymentResultListener(object : PaymentWidget.PaymentResultListener {
                             override fun onSuccess() {
                                 createOrder(orderItems, SUCCESS_MESSAGE)
                             }
 
                             override fun onError() {
+                                checkoutButton.isClickable = true
                             }
 
                         })
@@ -832,7 +834,8 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
         // This is always added, so the combined list is never empty. Its Boolean is ANDed with the
         // field checks, so the order can be sent only while the check box is checked.
         observables.add(userDataCheckBox.checkedChanges())
-        // The picker lists delivery titles sorted by cost and shows the first one by default.
+        // The picker lists delivery titles sorted by cost and shows by default the first delivery
+        // of the list, whose cost and minimum addMinimalOrderView applies.
         // getDeliveries() must not be null, since !! throws.
         if (CatalogItemsObject.getDeliveries()!!.isNotEmpty() && !isSelfPickUp) {
             val deliveresText = TextView(context!!).apply {
@@ -842,7 +845,9 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
             orderLayout.addView(deliveresText)
             val listPopup = ListPopupWindow(context!!)
             val paramsAdapter = ArrayAdapter<String>(context!!, android.R.layout.simple_dropdown_item_1line)
-            paramsAdapter.addAll(CatalogItemsObject.getDeliveries()!!.sortedWith(compareBy { it.cost }).map({ item -> item.title }))
+            // The popup's positions index this cost-sorted list.
+            val deliveries = CatalogItemsObject.getDeliveries()!!.sortedWith(compareBy { it.cost })
+            paramsAdapter.addAll(deliveries.map({ item -> item.title }))
             listPopup.setAdapter(paramsAdapter)
             listPopup.setModal(true)
             val chosenParam = RobotoTextView(context!!).apply {
@@ -855,16 +860,16 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                 listPopup.anchorView = this
                 listPopup.setOnItemClickListener { parent, view, position, id ->
                     text = paramsAdapter.getItem(position)
-                    totalPriceUse.text = "${getTotalPrice(CatalogItemsObject.getDeliveries()!![position].cost!!).toString()} ${context.resources.getString(R.string.rub)}"
-                    checkMinimalOrder(CatalogItemsObject.getDeliveries()!![position].minimalOrder)
-                    costDelivery = CatalogItemsObject.getDeliveries()!![position].cost
-                    checkCostDelivery(CatalogItemsObject.getDeliveries()!![position].cost)
+                    totalPriceUse.text = "${getTotalPrice(deliveries[position].cost!!).toString()} ${context.resources.getString(R.string.rub)}"
+                    checkMinimalOrder(deliveries[position].minimalOrder)
+                    costDelivery = deliveries[position].cost
+                    checkCostDelivery(deliveries[position].cost)
                     // The time is refilled only while isChangeTime is true.
                     if (isChangeTime)
-                        timeEditText.setText(format.format(System.currentTimeMillis() + CatalogItemsObject.getDeliveries()!![position].time!!.toInt() * 60 * 1000))
+                        timeEditText.setText(format.format(System.currentTimeMillis() + deliveries[position].time!!.toInt() * 60 * 1000))
                     listPopup.dismiss()
                 }
-                text = paramsAdapter.getItem(0)
+                text = CatalogItemsObject.getDeliveries()!![0].title
             }
             val layout = LinearLayout(context!!).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -924,7 +929,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
             pickUpView = layoutInflater.inflate(R.layout.view_discount_price, bgLayout, false)
             minimalOrderView!!.visibility = View.GONE
             bgLayout.addView(pickUpView)
-            val discount = ((getCartCost().toDouble() / 100) * CatalogItemsObject.getCartPickupDiscount()!!.toInt()).toInt()
+            val discount = ((getCartCost().toDouble() / 100) * (CatalogItemsObject.getCartPickupDiscount() ?: 0)).toInt()
             cosdOrder.text = "${getCartCost().toString()} ${context!!.resources.getString(R.string.rub)}"
             if (CatalogItemsObject.getCartPickupDiscount() != null && CatalogItemsObject.getCartPickupDiscount()!!.sign == 1) {
                 pickupDiscountLayout.visibility = View.VISIBLE
@@ -1400,13 +1405,13 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
     }
 
     /**
-     * The amount is the cart plus the first delivery's cost, with no discounts. sysOrderId and at
-     * least one delivery are required.
+     * The amount is the cart plus the chosen delivery's cost (none for pickup), with no discounts.
+     * sysOrderId is required.
      */
     private fun getSberUrl() {
         presenter.getSberUrl(Stamp.getStamp(context!!)!!,
                 sysOrderId!!,
-                getTotalPrice(CatalogItemsObject.getDeliveries()!![0].cost!!.toInt()).toString(),
+                getTotalPrice(costDelivery ?: 0).toString(),
                 "SBERBANK_PASSWORD_PLACEHOLDER")
 
     }
@@ -1473,7 +1478,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
     }
 
     /**
-     * The amount is the cart plus the first delivery's cost, so at least one delivery must exist.
+     * The amount is the cart plus the chosen delivery's cost (none for pickup).
      */
     private fun startWebPayActivity() {
         val url = PayKeeperActivity.PAYKEEPER_URL + "select_card?stamp=" +
@@ -1481,7 +1486,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                 "&order_id=" +
                 sysOrderId +
                 "&amount=" +
-                getTotalPrice(CatalogItemsObject.getDeliveries()!![0].cost!!.toInt()).toString()
+                getTotalPrice(costDelivery ?: 0).toString()
         PayKeeperActivity.startActivityForResult(this, url)
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.Gson
 import com.sydemex.food_app.AppTestBase
+import com.sydemex.food_app.CatalogItemsObject
 import com.sydemex.food_app.R
 import com.sydemex.food_app.rest.RestService
 import com.sydemex.food_app.rest.models.response.shop.catalog.category.Item
@@ -160,5 +161,38 @@ class CheckoutTest : AppTestBase() {
         (choice.parent as ViewGroup).getChildAt(1).performClick()
         val area = followStarted("the delivery area") as YandexMapActivity_
         assertTrue(texts(area).contains("Доставляем в пределах МКАД"))
+    }
+
+    @Test
+    fun theAreaPickedFromTheCostSortedListIsTheOneApplied() {
+        startMain()
+        // The shop lists its deliveries dearest first; the picker lists them cheapest first.
+        val deliveries = CatalogItemsObject.deliveries
+        CatalogItemsObject.deliveries = deliveries!!.reversed()
+        val f = checkout(400, 3)
+        val choice = ArrayList<View>().also { f.view!!.findViewsWithText(it, "Экспресс", View.FIND_VIEWS_WITH_TEXT) }.single() as TextView
+        shows(f, "300 ₽", "1000 ₽")
+        choice.performClick()
+        shadowOf(app).latestListPopupWindow.performItemClick(0)
+        shows(f, "Курьером", "Доставка", "150 ₽", "Минимальный заказ", "500 ₽", "Итого", "1350 ₽")
+        CatalogItemsObject.deliveries = deliveries
+    }
+
+    @Test
+    fun pickupWithoutAPickupDiscountAndBackToTheCourier() {
+        startMain()
+        val discount = CatalogItemsObject.cartPickupDiscount
+        CatalogItemsObject.cartPickupDiscount = null
+        val f = checkout(400, 3)
+        tap(f.view!!, "Самовывоз")
+        waitFor("the pickup's totals") { f.pickUpView?.visibility == View.VISIBLE }
+        assertFalse(texts(f.activity!!).contains("Скидка за самовывоз"))
+        assertEquals(View.GONE, f.minimalOrderView!!.visibility)
+        // The courier again shows the delivery's totals and minimal order, not the pickup's.
+        tap(f.view!!, "Курьер")
+        waitFor("the courier's totals") { f.minimalOrderView!!.visibility == View.VISIBLE }
+        assertEquals(View.GONE, f.pickUpView!!.visibility)
+        shows(f, "Доставка", "150 ₽", "Минимальный заказ", "500 ₽")
+        CatalogItemsObject.cartPickupDiscount = discount
     }
 }

@@ -68,6 +68,8 @@ class PaymentTest : AppTestBase() {
         waitFor { true }
         assertTrue(orders().isEmpty())
         assertFalse(unpaid.activity!!.isFinishing)
+        // The order may be sent again.
+        assertTrue(unpaid.view!!.findViewById<Button>(R.id.checkoutButton).isClickable)
         PaymentWidget.answerPaid = true
         val paid = onlineCheckout()
         send(paid)
@@ -101,6 +103,23 @@ class PaymentTest : AppTestBase() {
         waitFor("the Sberbank form") { shadowOf(sber.activity!!).peekNextStartedActivityForResult() != null }
         assertTrue(shadowOf(sber.activity!!).nextStartedActivityForResult.intent.getStringExtra(PayKeeperActivity.URL_EXTRA)!!
             .startsWith("${server.url("pay")}sberbank?order_id=${orders().first().sysOrderId}&amount=1350"))
+    }
+
+    @Test
+    fun thePaymentPageChargesTheChosenAreaOrNoDeliveryForPickup() {
+        startMain()
+        fun amount(f: CheckoutFragment): String {
+            send(f)
+            waitFor { shadowOf(f.activity!!).peekNextStartedActivityForResult() != null }
+            return shadowOf(f.activity!!).nextStartedActivityForResult.intent.getStringExtra(PayKeeperActivity.URL_EXTRA)!!.substringAfter("&amount=")
+        }
+        val express = onlineCheckout()
+        ArrayList<View>().also { express.view!!.findViewsWithText(it, "Курьером", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        shadowOf(app).latestListPopupWindow.performItemClick(1)
+        assertEquals("1500", amount(express))
+        val pickup = onlineCheckout()
+        tap(pickup.view!!, "Самовывоз")
+        assertEquals("1200", amount(pickup))
     }
 
     @Test
