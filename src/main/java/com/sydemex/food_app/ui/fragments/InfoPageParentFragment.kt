@@ -12,6 +12,7 @@ import com.sydemex.food_app.utils.failConnected
 
 import org.androidannotations.annotations.EFragment
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 @EFragment(R.layout.activity_with_container)
@@ -20,6 +21,8 @@ open class InfoPageParentFragment : Fragment() {
      * Set in onViewCreated, so calling getInfopage before that throws.
      */
     lateinit var rest : RestService
+    /** The request in flight; onDestroyView drops it, so no answer reaches a detached fragment. */
+    private var subscription : Subscription? = null
     companion object {
         private const val ID = "id"
         private const val ISSHOWBACKBTN = "isShowBackBtn"
@@ -46,7 +49,7 @@ open class InfoPageParentFragment : Fragment() {
 
         // Only the first info page returned is shown, and an empty list shows nothing. The host
         // activity must be MainActivity for the cast to succeed.
-        rest.getInfoPage(id)
+        subscription = rest.getInfoPage(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { result : InfoPageResponse ->
@@ -64,5 +67,10 @@ open class InfoPageParentFragment : Fragment() {
                             }, context)
                         })
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        subscription?.unsubscribe()
     }
 }

@@ -288,7 +288,9 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
 
         picturesViewPager.adapter = pictureAdapter
 
-        // Resize the pager to the aspect ratio of the current photo ("width*height")
+        // Resize the pager to the aspect ratio of the current photo ("width*height"); the listener
+        // of an earlier bind, with its own photo list, goes first.
+        picturesViewPager.clearOnPageChangeListeners()
         picturesViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // p0 indexes urls directly, so pages must match urls one to one, which holds only when
             // real photos were added.

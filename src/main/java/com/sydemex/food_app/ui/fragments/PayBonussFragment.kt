@@ -27,6 +27,7 @@ import com.sydemex.food_app.ui.fragments.drawer.BaseFragment
 import com.sydemex.food_app.utils.changeColor
 import com.sydemex.food_app.utils.failConnected
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class PayBonussFragment : BaseFragment(), View.OnClickListener {
@@ -46,6 +47,8 @@ class PayBonussFragment : BaseFragment(), View.OnClickListener {
     lateinit var shareAction: Button
     var currentPrice = ""
     lateinit var checkoutButton: Button
+    // The QR request in flight; onDestroyView drops it.
+    var qrSubscription: Subscription? = null
 
     companion object {
         fun newInstance(gift: Gift): PayBonussFragment {
@@ -196,7 +199,7 @@ class PayBonussFragment : BaseFragment(), View.OnClickListener {
 
     internal fun restToPay() {
         val rest = RestService()
-        rest.getQr(CatalogItemsObject.bToken, CatalogItemsObject.uToken, currentPrice)
+        qrSubscription = rest.getQr(CatalogItemsObject.bToken, CatalogItemsObject.uToken, currentPrice)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.status!!) {
@@ -251,6 +254,7 @@ class PayBonussFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        qrSubscription?.unsubscribe()
         CatalogItemsObject.isQr = false
     }
 

@@ -435,6 +435,19 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
             }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Updates stopped in onStop start again once the map is ready; before that the map
+        // callback starts them.
+        if (map != null && checkPermissions()) startLocationUpdates()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // No location callbacks reach the map and list while the fragment is not visible.
+        if (::locationCallback.isInitialized) locationManager.removeLocationUpdates(locationCallback)
+    }
+
 
     /**
      * listener for frontend objects

@@ -3,12 +3,16 @@ package com.sydemex.food_app.ui.activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Paint
+import android.graphics.Point
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextSwitcher
 import android.widget.TextView
+import com.google.gson.Gson
 import com.sydemex.food_app.AppTestBase
+import com.sydemex.food_app.CatalogItemsObject
 import com.sydemex.food_app.R
+import com.sydemex.food_app.rest.models.response.shop.catalog.Photo
 import com.sydemex.food_app.storage.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,5 +86,24 @@ class ItemTest : AppTestBase() {
         assertTrue(texts(diablo).containsAll(listOf("Выбрано (1)", "40 ₽")))
         diablo.findViewById<View>(R.id.checkoutButton)!!.performClick()
         assertEquals(600f, Preferences.getCartTotal(diablo))
+    }
+
+    @Test
+    fun aVariantWithMorePhotosPagesThroughThemAll() {
+        startMain()
+        val items = start(CatalogItemsActivity_::class.java,
+                Intent(RuntimeEnvironment.getApplication(), CatalogItemsActivity_::class.java).putExtra("id", "11"))
+        waitFor("Пепперони") { "Пепперони" in texts(items) }
+        tap(items, "Пепперони")
+        // The 40 cm variant has a second, square photo.
+        val large = CatalogItemsObject.list.first { it.name == "Пепперони" }.mergeItems.first { it.name == "Пепперони 40 см" }
+        large.photos = large.photos + Gson().fromJson("""{"url": "${server.url("files")}pepperoni.png", "dimension": "800*800"}""", Photo::class.java)
+        val item = followStarted("the item") as ItemActivity
+        tap(page(item), "40 см")
+        val pager = page(item).findViewById<ViewPager>(R.id.picturesViewPager)
+        pager.setCurrentItem(1, false)
+        waitFor { true }
+        // The pager takes the square photo's shape: as tall as the screen is wide.
+        assertEquals(Point().also { item.windowManager.defaultDisplay.getSize(it) }.x, pager.layoutParams.height)
     }
 }

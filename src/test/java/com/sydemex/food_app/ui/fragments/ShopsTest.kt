@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
@@ -107,5 +108,25 @@ class ShopsTest : AppTestBase() {
         tap(shops, "Перейти в заведение")
         assertEquals("standin4", shadowOf(app).nextStartedActivity.getStringExtra("id"))
         assertTrue(shops.isFinishing)
+    }
+
+    @Test
+    fun theMapFollowsTheDeviceOnlyWhileItIsShown() {
+        start(SplashActivity_::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertTrue(followStarted("the shop choice") is ScopeActivity_)
+        var next: Intent? = null
+        waitFor("the shops map") { next = shadowOf(app).nextStartedActivity; next != null }
+        val shops = Robolectric.buildActivity(ShopsActivity_::class.java, next).setup()
+        val map = map(shops.get())
+        deviceAt(55.9000, 37.7000)
+        waitFor("the camera on the device") { map.cameraPosition.target.latitude == 55.9 }
+        shops.pause().stop()
+        deviceAt(55.8000, 37.6000)
+        waitFor { true }
+        assertEquals(55.9, map.cameraPosition.target.latitude, 0.0)
+        shops.restart().resume()
+        waitFor { true }
+        deviceAt(55.8500, 37.6500)
+        waitFor("the camera on the device again") { map.cameraPosition.target.latitude == 55.85 }
     }
 }

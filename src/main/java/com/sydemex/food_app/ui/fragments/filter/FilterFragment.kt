@@ -185,8 +185,8 @@ open class FilterFragment : BaseFragmentForActivity() {
     }
 
     fun createPriceFields(minPrice: Float, maxPrice: Float) {
-        // Input width grows with the number of digits in the max price
-        val textWidth: Double = if (maxPrice > 0) 50 + 10 * log10(maxPrice.toDouble()) else 0.0
+        // Input width grows with the number of digits in the max price; without one it is 50
+        val textWidth: Double = if (maxPrice > 0) 50 + 10 * log10(maxPrice.toDouble()) else 50.0
         val params = LinearLayout.LayoutParams(dipUtil(context, textWidth.toInt()), ViewGroup.LayoutParams.WRAP_CONTENT)
         // -1 is the "absent" marker; the price heading is hidden only when both bounds are absent.
         if (minPrice == -1f && maxPrice == -1f) {

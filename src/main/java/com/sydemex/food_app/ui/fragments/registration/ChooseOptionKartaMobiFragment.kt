@@ -67,7 +67,7 @@ open class ChooseOptionKartaMobiFragment : MvpAppCompatFragment() {
         view.findViewById<Button>(R.id.getNewCardBtn).setOnClickListener {
             rest.getGeneraneNewClietnCard(CatalogItemsObject.bToken, CatalogItemsObject.phoneNumber, CatalogItemsObject.pin)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { t ->
+                    .subscribe({ t ->
 
                         if (t.status!!) {
                             CatalogItemsObject.autorisathion = true
@@ -87,7 +87,9 @@ open class ChooseOptionKartaMobiFragment : MvpAppCompatFragment() {
                         } else {
                             Toast.makeText(context, t.message, Toast.LENGTH_LONG).show()
                         }
-                    }
+                    }, { e ->
+                        Toast.makeText(context, e.message, Toast.LENGTH_LONG).show()
+                    })
         }
         view.findViewById<Button>(R.id.iHaveCardBtn).setOnClickListener {
             (activity as RegistrationActivity).showEnterCardNumFragment()

@@ -63,8 +63,7 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
         changeColor(drawable, activeButtonTextColor.buttonColor)
         requireView().findViewById<Button>(R.id.sendCardNumBtmn).background = drawable
         requireView().findViewById<Button>(R.id.sendCardNumBtmn).setOnClickListener {
-            val clearNumber = requireView().findViewById<MaskedEditText>(R.id.cardNumMaskedET).text
-                    .toString()
+            val clearNumber = requireView().findViewById<MaskedEditText>(R.id.cardNumMaskedET).unMaskedText
 
             val restService = RestService()
             restService
@@ -74,7 +73,7 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
                     CatalogItemsObject.pin,
                     clearNumber
                 ).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response ->
+                .subscribe({ response ->
                     if (response.status!!) {
                         CatalogItemsObject.autorisathion = true
                         CatalogItemsObject.refresh = true
@@ -89,7 +88,9 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
                     } else {
                         Toast.makeText(requireContext(), response.message, Toast.LENGTH_LONG).show()
                     }
-                }
+                }, { e ->
+                    Toast.makeText(requireContext(), e.message, Toast.LENGTH_LONG).show()
+                })
         }
     }
 }

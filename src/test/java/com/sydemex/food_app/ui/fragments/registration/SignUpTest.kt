@@ -98,4 +98,26 @@ class SignUpTest : AppTestBase() {
         cardOnMain()
         assertEquals("200300401", CatalogItemsObject.cardNum)
     }
+
+    @Test
+    fun aCardRequestThatFindsNoServerLeavesTheStepOpen() {
+        val other = StandInServer.start(0)
+        pointAppAt(other)
+        val reg = enterPhone("9007770003")
+        enterCode(reg, StandInServer.lastSmsCode("9007770003")!!)
+        waitFor("the choice") { reg.step is ChooseOptionKartaMobiFragment }
+        other.stop()
+        ShadowToast.reset()
+        reg.findViewById<Button>(R.id.getNewCardBtn)!!.performClick()
+        waitFor("the failure") { ShadowToast.shownToastCount() > 0 }
+        assertTrue(reg.step is ChooseOptionKartaMobiFragment)
+        reg.findViewById<Button>(R.id.iHaveCardBtn)!!.performClick()
+        waitFor("the card number step") { reg.step is CreateNewCardFragment }
+        reg.findViewById<MaskedEditText>(R.id.cardNumMaskedET)!!.append("200300402")
+        ShadowToast.reset()
+        reg.findViewById<Button>(R.id.sendCardNumBtmn)!!.performClick()
+        waitFor("the failure") { ShadowToast.shownToastCount() > 0 }
+        assertTrue(reg.step is CreateNewCardFragment)
+        assertFalse(CatalogItemsObject.isAutorisathion)
+    }
 }
