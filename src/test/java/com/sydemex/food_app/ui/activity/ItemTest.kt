@@ -5,13 +5,17 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Paint
 import android.support.v4.app.FragmentActivity
+import android.graphics.Point
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextSwitcher
 import android.widget.TextView
+import com.google.gson.Gson
 import com.sydemex.food_app.AppTestBase
+import com.sydemex.food_app.CatalogItemsObject
 import com.sydemex.food_app.R
 import com.sydemex.food_app.mvp.models.FilterParam
+import com.sydemex.food_app.rest.models.response.shop.catalog.Photo
 import com.sydemex.food_app.storage.Preferences
 import com.sydemex.food_app.ui.fragments.filter.alternatives.FilterAlternativesActivity
 import org.junit.Assert.assertEquals
@@ -139,5 +143,24 @@ class ItemTest : AppTestBase() {
                 Intent(app, FilterAlternativesActivity::class.java).putExtra(FilterAlternativesActivity.EXTRA_PARAMS,
                         FilterParam(1, "Тесто", listOf("Тонкое", "Пышное")))))
             assertEquals(intent.component!!.className, 1, rotate(follow("", intent)))
+    }
+
+    @Test
+    fun aVariantWithMorePhotosPagesThroughThemAll() {
+        startMain()
+        val items = start(CatalogItemsActivity_::class.java,
+                Intent(RuntimeEnvironment.getApplication(), CatalogItemsActivity_::class.java).putExtra("id", "11"))
+        waitFor("Пепперони") { "Пепперони" in texts(items) }
+        tap(items, "Пепперони")
+        // The 40 cm variant has a second, square photo.
+        val large = CatalogItemsObject.list.first { it.name == "Пепперони" }.mergeItems.first { it.name == "Пепперони 40 см" }
+        large.photos = large.photos + Gson().fromJson("""{"url": "${server.url("files")}pepperoni.png", "dimension": "800*800"}""", Photo::class.java)
+        val item = followStarted("the item") as ItemActivity
+        tap(page(item), "40 см")
+        val pager = page(item).findViewById<ViewPager>(R.id.picturesViewPager)
+        pager.setCurrentItem(1, false)
+        waitFor { true }
+        // The pager takes the square photo's shape: as tall as the screen is wide.
+        assertEquals(Point().also { item.windowManager.defaultDisplay.getSize(it) }.x, pager.layoutParams.height)
     }
 }
