@@ -1,5 +1,6 @@
 package com.sydemex.food_app.ui.fragments
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,9 +10,12 @@ import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.R
 import com.sydemex.food_app.ui.activity.CatalogSearchActivity_
 import com.sydemex.food_app.ui.activity.ItemActivity
+import com.sydemex.food_app.ui.fragments.drawer.crashesIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -45,5 +49,37 @@ class SearchTest : AppTestBase() {
         assertTrue(server.requests().any { it.contains("term=вода&") && it.contains("offset=200") })
 
         type("суши", 0)
+    }
+
+    @Test
+    fun aTermSendsOnlyItsOwnSearchShortTextLeavesNoLoaderAndLeavingStopsTheField() {
+        val main = startMain()
+        main.findViewById<View>(R.id.icSearch)!!.performClick()
+        var next: Intent? = null
+        waitFor("the search") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
+        val screen = Robolectric.buildActivity(CatalogSearchActivity_::class.java, next).setup()
+        val search = screen.get()
+        val list = search.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!
+        val loader = search.findViewById<View>(R.id.progressBar)!!
+        val field = search.findViewById<EditText>(R.id.searchEditText)!!
+        val before = server.requests().size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        field.setText("Пепп")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the results") { list.adapter?.itemCount == 1 && loader.visibility == View.GONE }
+        val searches = server.requests().drop(before).filter { it.contains("search_items") }
+        assertTrue(searches.isNotEmpty() && searches.all { it.contains("term=Пепп&") })
+
+        // Back to two characters: the categories again, with no request and no loader.
+        field.setText("Пе")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, loader.visibility)
+
+        // The screen closed within the field's 600 ms: nothing answers on it afterwards.
+        field.setText("Пицца")
+        assertEquals(emptyList<Throwable>(), crashesIn {
+            screen.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        })
     }
 }

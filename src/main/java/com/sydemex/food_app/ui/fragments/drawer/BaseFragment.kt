@@ -52,6 +52,8 @@ abstract class BaseFragment : MvpAppCompatFragment() {
         applyColors()
         // The stored total is shown without animation and converted to Int before display.
         setCardPrice(Preferences.getCartTotal(context).toInt(), false)
+        // Cart events update the price from here on; onDestroyView unregisters.
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -118,8 +120,9 @@ abstract class BaseFragment : MvpAppCompatFragment() {
 
         toolbar.background = ColorDrawable(navBarColor)
         toolbar.setTitleTextColor(toolbarElColor)
-        (toolbar.findViewById<View>(R.id.cartLabel) as TextSwitcher).let { changeColor(it.background, toolbarElColor) }
-        (toolbar.findViewById<View>(com.sydemex.food_app.R.id.cartImage) as ImageView).let { it.setColorFilter(toolbarElColor) }
+        // The label may be a TextSwitcher or a plain text view (see setupToolbar), or be absent.
+        toolbar.findViewById<View>(R.id.cartLabel)?.let { changeColor(it.background, toolbarElColor) }
+        (toolbar.findViewById<View>(com.sydemex.food_app.R.id.cartImage) as ImageView?)?.let { it.setColorFilter(toolbarElColor) }
     }
 
     @Subscribe

@@ -121,8 +121,8 @@ abstract class BaseFragmentWithLogo : MvpAppCompatFragment() {
     }
 
     /**
-     * Overrides must call super. Needs toolbar and colors to be set, and the cast below expects
-     * the cart label to be a TextSwitcher.
+     * Overrides must call super. Needs toolbar and colors to be set; the cart label may be a
+     * TextSwitcher or a plain text view, or be absent.
      */
     @CallSuper
     open fun applyColors() {
@@ -133,8 +133,8 @@ abstract class BaseFragmentWithLogo : MvpAppCompatFragment() {
 
         toolbar.background = ColorDrawable(navBarColor)
         toolbar.setTitleTextColor(toolbarElColor)
-        (toolbar.findViewById<View>(R.id.cartLabelWithLogo) as TextSwitcher).let { changeColor(it.background, toolbarElColor) }
-        (toolbar.findViewById<View>(R.id.cartImageWithLogo) as ImageView).let { it.setColorFilter(toolbarElColor) }
+        toolbar.findViewById<View>(R.id.cartLabelWithLogo)?.let { changeColor(it.background, toolbarElColor) }
+        (toolbar.findViewById<View>(R.id.cartImageWithLogo) as ImageView?)?.let { it.setColorFilter(toolbarElColor) }
     }
 
     /**

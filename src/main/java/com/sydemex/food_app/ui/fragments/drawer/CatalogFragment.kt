@@ -30,6 +30,7 @@ import com.sydemex.food_app.ui.activity.MainActivity
 import com.sydemex.food_app.utils.failConnected
 import com.tuyenmonkey.mkloader.MKLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import org.androidannotations.annotations.EFragment
 import java.util.concurrent.TimeUnit
@@ -41,6 +42,7 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
     var isLastPage: Boolean = false
     var totalItems = 0
     var charSequence: CharSequence = ""
+    val searchDisposables = CompositeDisposable()
 
     @Suppress("PrivatePropertyName")
     companion object {
@@ -263,14 +265,9 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
         view!!.findViewById<RecyclerView>(R.id.catalogRecyclerView).adapter = itemsAdapter
 
         arguments!!.getString("categoryId")
-        // The first unfiltered page is requested at offset 0 when switching to the item list.
-        presenter._searchItems(
-                Preferences.getSid(context!!),
-                null,
-                null,
-                200,
-                0
-        )
+        // The first page of the current query is requested at offset 0 when switching to the
+        // item list.
+        getSearchItem()
         setIsLoading(true)
         // The scroll listener is added each time the item adapter is rebuilt.
         view!!.findViewById<RecyclerView>(R.id.catalogRecyclerView)
@@ -293,7 +290,7 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
 
     open fun initSearch() {
         // Waits 600 ms after typing stops, on the main thread. skip(1) drops the current text that
-        // textChanges emits on subscribe.
+        // textChanges emits on subscribe. onDestroyView disposes it.
         RxTextView
                 .textChanges(view!!.findViewById<EditText>(R.id.searchEditText))
                 ?.debounce(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -306,13 +303,19 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
                             initAdapter()
                         }
                         else {
-                            initAdapterNew()
                             charSequence = t
-                            getSearchItem()
+                            initAdapterNew()
                         }
-                        setIsLoading(true)
+                        // Only a search sends a request; the restored grid needs no loader.
+                        setIsLoading(t.length > 2)
                     }
                 })
+                ?.let { searchDisposables.add(it) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        searchDisposables.clear()
     }
 
     fun getSearchItem() {

@@ -253,25 +253,29 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
 
             editTextObservable = RxTextView.textChanges(searchEditText)
             // textChanges emits the current text on subscribe, so skip(1) drops it. Debouncing
-            // waits 600 ms after the last keystroke.
+            // waits 600 ms after the last keystroke. onDestroyView disposes it (CatalogFragment).
             editTextObservable
                     ?.debounce(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())?.skip(1)
                     ?.subscribe {
 
+                        // The scroll listener pages with charSequence, so it holds the shown query.
                         if (it.isEmpty()) {
 
+                            charSequence = it
                             presenter.getItems(arguments!!.getString(ID), 200, 0)
 
                         } else if (it.length > 2) {
 
+                            charSequence = it
                             presenter.searchItems(Preferences.getSid(context!!)!!, it.toString(), "", 200, 0)
 
                         }
 
-                        // индикатор загрузки включается при любом изменении строки поиска
-                        setIsLoading(true)
+                        // индикатор загрузки включается, только когда уходит запрос
+                        if (it.isEmpty() || it.length > 2) setIsLoading(true)
 
                     }
+                    ?.let { searchDisposables.add(it) }
 
         } else {
 

@@ -13,6 +13,9 @@ import com.sydemex.food_app.adapters.GiftsAdapter
 import com.sydemex.food_app.rest.RestService
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.getBonuses.Gift
 
+import com.sydemex.food_app.utils.failConnected
+
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -28,6 +31,8 @@ open class GiftsFragment : BaseFragment(){
     lateinit  var rootView: View
 
     lateinit var recyclerView : RecyclerView
+
+    var subscription: Subscription? = null
 
     companion object {
         fun newInstance(): GiftsFragment {
@@ -64,7 +69,7 @@ open class GiftsFragment : BaseFragment(){
 
 
     fun getAllGifts() {
-        rest.getAllGift(CatalogItemsObject.bToken)
+        subscription = rest.getAllGift(CatalogItemsObject.bToken)
             .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe({ response ->
@@ -76,9 +81,15 @@ open class GiftsFragment : BaseFragment(){
                 this.initAdapter(response.data?.gifts!!)
 
             }, { t: Throwable? ->
-                // retry the request on failure
-                this.getAllGifts()
+                // on failure the user may retry the request
+                failConnected({ getAllGifts() }, context)
             } )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The reply must not reach a destroyed view.
+        subscription?.unsubscribe()
     }
 
     open fun initAdapter(listGifts: List<Gift>) {

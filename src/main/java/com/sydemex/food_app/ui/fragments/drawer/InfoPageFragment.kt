@@ -96,7 +96,7 @@ open class InfoPageFragment: BaseFragment(), InfoPageView,
         if (appBarLayout == null)
             throw NullPointerException()
         val maxOffset = appBarLayout.height - mActionbarHeight
-        val scaledOffset = 1.0 + 1.0 / maxOffset * verticalOffset
+        val scaledOffset = (1.0 + 1.0 / maxOffset * verticalOffset).coerceIn(0.0, 1.0)
         val navbarColor = mArgbEvaluator.evaluate(scaledOffset.toFloat(), colors.toolbarElColor, colors.navbarColor) as Int
         val tabbarColor = mArgbEvaluator.evaluate(scaledOffset.toFloat(), colors.navbarColor, colors.toolbarElColor) as Int
 
@@ -225,7 +225,7 @@ open class InfoPageFragment: BaseFragment(), InfoPageView,
                     NestedScrollView.OnScrollChangeListener { scrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
                         onOffsetChanged(
                             view.findViewById(R.id.appBarLayout),
-                            scrollY / 100
+                            -scrollY / 100
                         )
                     })
             }

@@ -67,7 +67,7 @@ open class InfoPageWebFragment : BaseFragment(), InfoPageView {
     }
 
     internal var PICKFILE_REQUEST_CODE = 123
-    private lateinit var mUploadMessage: ValueCallback<Array<Uri>>
+    private var mUploadMessage: ValueCallback<Array<Uri>>? = null
 
     @InjectPresenter lateinit var presenter: InfoPagePresenter
 
@@ -76,16 +76,16 @@ open class InfoPageWebFragment : BaseFragment(), InfoPageView {
         if (requestCode == PICKFILE_REQUEST_CODE) {
 
             // Picked file goes back to the web page; null when nothing was picked
-            val resultsArray = arrayOf(
+            val resultsArray =
 
                     if ((intent == null || resultCode != Activity.RESULT_OK) ) null
 
-                    else intent.data
+                    else intent.data?.let { arrayOf(it) }
 
-            )
             // The WebView is given an answer even on cancel, because it waits for its chooser
-            // callback to be resolved.
-            mUploadMessage.onReceiveValue(resultsArray as Array<Uri>)
+            // callback to be resolved. A fragment recreated while the picker was open has no
+            // callback to answer.
+            mUploadMessage?.onReceiveValue(resultsArray)
 
         }
     }
@@ -222,9 +222,9 @@ open class InfoPageWebFragment : BaseFragment(), InfoPageView {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // Home always goes through MainActivity, whatever the host. Returning true consumes
-            // every item.
-            android.R.id.home -> (activity  as MainActivity).showMainScreen()
+            // Home shows MainActivity's main screen; other hosts (InfoPageActivity) handle it
+            // themselves. Returning true consumes every item.
+            android.R.id.home -> (activity  as? MainActivity)?.showMainScreen()
         }
 
         return true

@@ -25,6 +25,7 @@ import com.tuyenmonkey.mkloader.MKLoader
 
 import org.androidannotations.annotations.EFragment
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 @EFragment(R.layout.fragment_invite)
@@ -48,6 +49,8 @@ open class InviteFragment : BaseFragment() {
     }
 
 
+    var subscription: Subscription? = null
+
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated( view, savedInstanceState)
 
@@ -59,7 +62,7 @@ open class InviteFragment : BaseFragment() {
         requireView().findViewById<Toolbar>(R.id.fragmentToolbar).title = ""
 
         val restService = RestService()
-        restService
+        subscription = restService
                 .getBParams(CatalogItemsObject.bToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -81,6 +84,8 @@ open class InviteFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.copypromoBtn).visibility = View.VISIBLE
                     }
 
+                }, {
+                    // A failed request is left like a reply with a false status: nothing is shown.
                 })
 
 
@@ -94,6 +99,12 @@ open class InviteFragment : BaseFragment() {
             Toast.makeText(context!!, "Промокод скопирован", Toast.LENGTH_LONG).show()
         }
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The reply must not reach a destroyed view.
+        subscription?.unsubscribe()
     }
 
     override fun applyColors() {

@@ -15,6 +15,7 @@ import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.Co
 import com.sydemex.food_app.utils.failConnected
 import com.tuyenmonkey.mkloader.MKLoader
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -29,6 +30,7 @@ class MyCouponsFragment : BaseFragment() {
     lateinit var rootView: View
     lateinit var recyclerView: RecyclerView
     lateinit var giftsAdapter: MyCouponsAdapter
+    var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_gifts, container, false)
@@ -45,7 +47,7 @@ class MyCouponsFragment : BaseFragment() {
     fun getCupons() {
         val rest = RestService()
         // Results are delivered on the main thread because the callbacks touch views.
-        rest.getСoupons(CatalogItemsObject.bToken, CatalogItemsObject.uToken)
+        subscription = rest.getСoupons(CatalogItemsObject.bToken, CatalogItemsObject.uToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: CouponsResponse ->
                     view!!.findViewById<MKLoader>(R.id.progressGifts).visibility = View.GONE
@@ -57,6 +59,12 @@ class MyCouponsFragment : BaseFragment() {
                     // request.
                     failConnected({ getCupons() }, context!!)
                 }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The reply must not reach a destroyed view.
+        subscription?.unsubscribe()
     }
 
     private fun initAdapter(items: List<com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.Datum>) {

@@ -128,14 +128,18 @@ open class ProfileFragment : BaseFragment(), TextWatcher {
 					view.findViewById<MKLoader>(R.id.mkLoaderProfile).visibility = View.GONE
 					if (it.status!!)
 						Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
-					else
+					else {
+						isChange = true
 						Toast.makeText(context, "Ошибка сохранения профиля", Toast.LENGTH_LONG).show()
+					}
 				}, {
 					// On a network error failConnected can re-run saveProfile, which does not
 					// check isChange.
+					isChange = true
 					failConnected({ saveProfile() }, context)
 				})
-		// The flag is cleared as soon as the request is sent, not when the server confirms it.
+		// The flag is cleared as soon as the request is sent; a rejected or failed save sets it
+		// again, so Save sends the edits once more.
 		isChange = false
 	}
 

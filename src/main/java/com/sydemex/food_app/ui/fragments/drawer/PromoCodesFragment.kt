@@ -32,6 +32,7 @@ import com.sydemex.food_app.utils.changeColor
 
 import org.androidannotations.annotations.EFragment
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -69,6 +70,8 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
      */
     lateinit var spasiboResponse : PromoResponse
 
+    var subscription: Subscription? = null
+
     /**
      * Presenter error callback. OK retries getItemObjects, which also shows the last activation
      * message again.
@@ -96,8 +99,9 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
 
         // Sends a synthetic down/up tap at (0,0) 100 ms later, so the code field takes focus as if
         // touched, after this method has returned.
+        // The view is gone when the screen was left within those 100 ms.
         getView()!!.findViewById<EditText>(R.id.promoCodeMascedEditText).postDelayed({
-            getView()!!.findViewById<EditText>(R.id.promoCodeMascedEditText).dispatchTouchEvent(
+            getView()?.findViewById<EditText>(R.id.promoCodeMascedEditText)?.dispatchTouchEvent(
                     MotionEvent.obtain(
                             SystemClock.uptimeMillis(),
                             SystemClock.uptimeMillis(),
@@ -107,7 +111,7 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
                             0
                     )
             )
-            getView()!!.findViewById<EditText>(R.id.promoCodeMascedEditText).dispatchTouchEvent(
+            getView()?.findViewById<EditText>(R.id.promoCodeMascedEditText)?.dispatchTouchEvent(
                     MotionEvent.obtain(
                             SystemClock.uptimeMillis(),
                             SystemClock.uptimeMillis(),
@@ -145,7 +149,7 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
         spasiboActivate.promo =getView()!!.findViewById<EditText>(R.id.promoCodeMascedEditText).text.toString()
 
         // Results come back on the main thread because both branches touch views and show toasts.
-        rest.sendPromo(spasiboActivate)
+        subscription = rest.sendPromo(spasiboActivate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { spasiboResponse ->
                     if (spasiboResponse.status!!){
@@ -203,6 +207,12 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
                 }
         val alert = builder.create()
         alert.show()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The reply must not reach a destroyed view.
+        subscription?.unsubscribe()
     }
 
     override fun onMobiInfoReceived(response: SpasiboSettings) {

@@ -72,6 +72,7 @@ open class ScopeFragment : BaseFragment() {
     private lateinit var locationSettingsRequest: LocationSettingsRequest
     private var currentLocation: Location? = null
     private lateinit var locationCallback: LocationCallback
+    private var locationUpdatesStopped = false
     lateinit var scopeAdapter: ScopeAdapter
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -371,11 +372,21 @@ open class ScopeFragment : BaseFragment() {
         toolbar.findViewById<ImageView>(R.id.cartImage).setColorFilter(tabbarColor)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Updates stopped in onStop start again when the fragment is visible again.
+        if (locationUpdatesStopped && checkPermissions()) {
+            locationUpdatesStopped = false
+            startLocationUpdates()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // Stopping here keeps location callbacks from updating the list while the fragment is not
-        // visible.
+        // visible; onStart starts them again.
         stopLocationUpdates()
+        locationUpdatesStopped = true
     }
 
 }

@@ -5,6 +5,7 @@ import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextSwitcher
 import android.widget.TextView
 import com.google.gson.Gson
 import com.sydemex.food_app.AppTestBase
@@ -73,6 +74,16 @@ class CartTest : AppTestBase() {
         waitFor("the placeholder") { texts(main).contains("Корзина пуста") }
         assertEquals(View.GONE, main.findViewById<View>(R.id.checkoutButton)!!.visibility)
         assertEquals(View.GONE, counter.visibility)
+    }
+
+    @Test
+    fun theToolbarPriceOfAShownScreenFollowsTheCart() {
+        val main = startMain()
+        main.openDrawerItem("История заказов")
+        waitFor("the history") { main.shown() is HistoryFragment }
+        val label = main.shown()!!.view!!.findViewById<TextSwitcher>(R.id.cartLabel)!!
+        Preferences.setCartItem(app, item(101, 400, 1))
+        waitFor("the new price") { label.visibility == View.VISIBLE && (label.currentView as TextView).text == "400" }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.sydemex.food_app.ui.fragments.drawer
 
+import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.R
 import com.sydemex.food_app.ui.activity.CatalogItemsActivity_
@@ -13,6 +15,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class CatalogTest : AppTestBase() {
 
@@ -42,6 +46,30 @@ class CatalogTest : AppTestBase() {
         repeat(30) { list.scrollBy(0, 10000); waitFor { true } }
         waitFor("the next page") { list.adapter?.itemCount == 42 }
         assertTrue(server.requests().any { it.contains("parent=20") && it.contains("offset=200") })
+    }
+
+    @Test
+    fun aSearchInACategoryLeavesNoLoaderForShortTextAndPagesItsOwnResults() {
+        val main = startMain()
+        tap(main, "Напитки")
+        val drinks = followStarted("the drinks") as CatalogItemsActivity_
+        val list = drinks.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!
+        val loader = drinks.findViewById<View>(R.id.progressBar)!!
+        val field = drinks.findViewById<EditText>(R.id.searchEditText)!!
+        waitFor("the first page") { list.adapter?.itemCount == 200 && loader.visibility == View.GONE }
+        // The field answers 600 ms after the last keystroke; two characters send nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        field.setText("Ли")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, loader.visibility)
+
+        // 240 waters: the rest come when the results are scrolled to their end, still waters only.
+        field.setText("вода")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the results") { server.requests().any { it.contains("term=вода&") } && loader.visibility == View.GONE }
+        repeat(30) { list.scrollBy(0, 10000); waitFor { true } }
+        waitFor("the next page") { list.adapter?.itemCount == 40 }
+        assertTrue(server.requests().any { it.contains("term=вода&") && it.contains("offset=200") })
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.sydemex.food_app.ui.fragments.drawer
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.Toolbar
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -13,6 +17,7 @@ import com.sydemex.food_app.ui.activity.InfoPageActivity_
 import com.sydemex.food_app.ui.activity.InfoPagesActivity_
 import com.sydemex.food_app.ui.activity.MapsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -61,6 +66,27 @@ class InfoPagesTest : AppTestBase() {
         assertEquals("Доставка и оплата", page.findViewById<Toolbar>(R.id.fragmentToolbar)!!.title)
         tapBack(page)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aWebPagesFileChooserClosedWithoutAFileAnswersNone() {
+        val page = openPage("Доставка и оплата")
+        waitFor("the web page") { page.findViewById<WebView>(R.id.info_page_web_webview) != null }
+        val web = page.findViewById<WebView>(R.id.info_page_web_webview)!!
+        var answer: Array<Uri>? = arrayOf()
+        // The page's file field asks for a file, as the WebView does when it is tapped.
+        shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { answer = it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        })
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        shadowOf(page).receiveResult(picker, Activity.RESULT_CANCELED, null)
+        waitFor { true }
+        assertNull(answer)
     }
 
     @Test

@@ -49,6 +49,20 @@ internal fun MainActivity_.openDrawerItem(title: String) {
 
 internal fun MainActivity_.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
+/** The exceptions that [block] leaves uncaught on the main thread, each of which would end the app on a device. */
+internal fun crashesIn(block: () -> Unit): List<Throwable> {
+    val crashes = mutableListOf<Throwable>()
+    val thread = Thread.currentThread()
+    val handler = thread.uncaughtExceptionHandler
+    thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+    try {
+        block()
+    } finally {
+        thread.uncaughtExceptionHandler = handler
+    }
+    return crashes
+}
+
 class LoyaltyScreensTest : AppTestBase() {
 
     @Test
@@ -111,6 +125,47 @@ class LoyaltyScreensTest : AppTestBase() {
         val list = texts(main)
         assertEquals(listOf("Купон на 100 баллов", "2024-03-01", "Активен", "Купон на 150 баллов", "2024-02-20", "Использован"),
                 list.subList(list.indexOf("Купон на 100 баллов"), list.size))
+    }
+
+    @Test
+    fun leavingTheLoyaltyScreensBeforeTheirRepliesLeavesTheAppRunning() {
+        val main = signedInMain("9004440003")
+        fun openAtOnce(title: String) {
+            main.openDrawerItem(title)
+            main.supportFragmentManager.executePendingTransactions()
+        }
+        val crashes = crashesIn {
+            openAtOnce("Подарки")
+            openAtOnce("Мои купоны")
+            openAtOnce("Пригласить друга")
+            openAtOnce("Промокоды")
+            val before = server.requests().size
+            sendPromo(main, "WELCOME")
+            openAtOnce("История заказов")
+            waitFor("the promo request") { server.requests().drop(before).any { it.contains("promo/activate") } }
+            val end = System.currentTimeMillis() + 1500
+            waitFor { System.currentTimeMillis() > end }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(main.shown() is HistoryFragment)
+    }
+
+    @Test
+    fun withTheCardServerDownGiftsOfferARetryAndInviteStaysOpen() {
+        val main = signedInMain("9001112233")
+        CatalogItemsObject.baseUrlKardMobi = "http://127.0.0.1:1/"
+        main.openDrawerItem("Подарки")
+        waitFor("the no-connection dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Нет соединения", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+
+        val crashes = crashesIn {
+            main.openDrawerItem("Пригласить друга")
+            val end = System.currentTimeMillis() + 1500
+            waitFor { System.currentTimeMillis() > end }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(main.shown() is InviteFragment)
     }
 
     @Test

@@ -44,6 +44,21 @@ class ProfileTest : AppTestBase() {
     }
 
     @Test
+    fun aSaveTheServerRejectedIsSentAgainWithTheNextSave() {
+        val main = signedInMain("9004440004")
+        val profile = openProfile(main)
+        profile.field("surname").text = "Петров"
+        val token = CatalogItemsObject.uToken
+        CatalogItemsObject.uToken = "expired"
+        ShadowToast.reset()
+        profile.view!!.findViewById<Button>(R.id.saveBtn).performClick()
+        waitFor("the rejection") { ShadowToast.getTextOfLatestToast() == "Ошибка сохранения профиля" }
+        CatalogItemsObject.uToken = token
+        profile.save()
+        assertEquals("Петров", openProfile(main).field("surname").text.toString())
+    }
+
+    @Test
     fun genderFromItsListBirthdayFromTheDateDialogCityByIdAndLogOut() {
         val main = signedInMain("9001112233")
         val profile = openProfile(main)

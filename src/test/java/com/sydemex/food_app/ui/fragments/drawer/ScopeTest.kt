@@ -2,6 +2,7 @@ package com.sydemex.food_app.ui.fragments.drawer
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -52,6 +54,25 @@ class ScopeTest : AppTestBase() {
         // The drawer's scope item comes back to the list.
         name.performClick()
         assertEquals(shops(scope), shops(followStarted("the list again") as ScopeActivity_))
+    }
+
+    @Test
+    fun theListFollowsTheDeviceAgainWhenItComesBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        start(SplashActivity_::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        var next: Intent? = null
+        waitFor("the shop choice") { shadowOf(app).nextStartedActivity.also { next = it } != null }
+        val screen = Robolectric.buildActivity(ScopeActivity_::class.java, next).setup()
+        val scope = screen.get()
+        waitFor("the shops") { "Пиццерия на Арбате" in texts(scope) }
+        deviceAt(55.7530, 37.5960)
+        waitFor("the list by distance") { texts(scope).drop(1) == listOf("Пиццерии в области", "Пиццерия на Арбате", "0.2 km", "Пиццерия на Тверской", "1.2 km") }
+        // Another screen covers the list for a while.
+        screen.pause().stop()
+        screen.restart().resume()
+        waitFor { true }
+        deviceAt(55.7580, 37.6120)
+        waitFor("the list for the new place") { texts(scope).drop(1) == listOf("Пиццерии в области", "Пиццерия на Тверской", "0.1 km", "Пиццерия на Арбате", "1.4 km") }
     }
 
     @Test
