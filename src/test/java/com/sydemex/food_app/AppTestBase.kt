@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StandInServer
 import java.io.File
 import java.time.Duration
@@ -59,11 +60,17 @@ abstract class AppTestBase {
     }
 
     /** Starts the activity that the app asked for last, as the host would. */
-    fun followStarted(what: String = "a started activity"): Activity {
-        var next: Intent? = null
-        waitFor(what) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+    fun followStarted(what: String = "a started activity"): Activity = followController(what).get()
+
+    /**
+     * Starts the activity [intent] names (by default the one the app asked for last), as the host
+     * would, and keeps its controller to take it through its lifecycle.
+     */
+    fun followController(what: String = "a started activity", intent: Intent? = null): ActivityController<Activity> {
+        var next = intent
+        if (next == null) waitFor(what) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
         @Suppress("UNCHECKED_CAST")
-        return start(Class.forName(next!!.component!!.className) as Class<Activity>, next!!)
+        return Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().also { waitFor { true } }
     }
 
     /** The main screen, once it shows the stand-in shop's home blocks. */

@@ -21,9 +21,7 @@ import com.sydemex.food_app.ui.fragments.filter.alternatives.FilterAlternativesA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -44,14 +42,6 @@ class ItemTest : AppTestBase() {
     private fun title(item: ItemActivity) = page(item).findViewById<TextView>(R.id.title).text.toString()
 
     private fun price(item: ItemActivity) = item.findViewById<TextView>(R.id.priceText)!!.text.toString()
-
-    /** Starts the activity [intent] names (the one the app asked for last by default), keeping its controller. */
-    private fun follow(what: String, intent: Intent? = null): ActivityController<Activity> {
-        var next = intent
-        if (next == null) waitFor(what) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().also { waitFor { true } }
-    }
 
     /** Recreates the screen as a rotation does; gives the fragments then in its container. */
     private fun rotate(screen: ActivityController<Activity>): Int {
@@ -114,14 +104,14 @@ class ItemTest : AppTestBase() {
     fun screensRecreatedByARotationHoldOneFragmentAndTheItemKeepsTheChosenVariant() {
         val main = startMain()
         tap(main, "Пицца")
-        val category = follow("the category")
+        val category = followController("the category")
         assertEquals(1, rotate(category))
         tap(category.get(), "Классические")
-        val items = follow("the items")
+        val items = followController("the items")
         assertEquals(1, rotate(items))
         waitFor("the items") { "Пепперони" in texts(items.get()) }
         tap(items.get(), "Пепперони")
-        val screen = follow("the item")
+        val screen = followController("the item")
         rotate(screen)
         // The variant chosen on the recreated page sets the price and goes to the cart.
         val item = screen.get() as ItemActivity
@@ -131,10 +121,10 @@ class ItemTest : AppTestBase() {
         assertEquals(690f, Preferences.getCartTotal(item))
 
         item.findViewById<View>(R.id.cartLayoutWithLogo)!!.performClick()
-        val cart = follow("the cart")
+        val cart = followController("the cart")
         assertEquals(1, rotate(cart))
         cart.get().findViewById<View>(R.id.checkoutButton)!!.performClick()
-        assertEquals(1, rotate(follow("the checkout")))
+        assertEquals(1, rotate(followController("the checkout")))
 
         val app = RuntimeEnvironment.getApplication()
         for (intent in listOf(Intent(app, CatalogSearchActivity_::class.java), Intent(app, FoodAppActivity_::class.java), Intent(app, RegistrationActivity_::class.java),
@@ -142,7 +132,7 @@ class ItemTest : AppTestBase() {
                         """{"id": 7, "sys_order_id": 50007, "date": "01.02.2026", "status": "1", "fields": [], "items": []}"""),
                 Intent(app, FilterAlternativesActivity::class.java).putExtra(FilterAlternativesActivity.EXTRA_PARAMS,
                         FilterParam(1, "Тесто", listOf("Тонкое", "Пышное")))))
-            assertEquals(intent.component!!.className, 1, rotate(follow("", intent)))
+            assertEquals(intent.component!!.className, 1, rotate(followController(intent = intent)))
     }
 
     @Test

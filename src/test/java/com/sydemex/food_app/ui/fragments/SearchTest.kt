@@ -1,6 +1,5 @@
 package com.sydemex.food_app.ui.fragments
 
-import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,8 +13,6 @@ import com.sydemex.food_app.ui.fragments.drawer.crashesIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -55,9 +52,7 @@ class SearchTest : AppTestBase() {
     fun aTermSendsOnlyItsOwnSearchShortTextLeavesNoLoaderAndLeavingStopsTheField() {
         val main = startMain()
         main.findViewById<View>(R.id.icSearch)!!.performClick()
-        var next: Intent? = null
-        waitFor("the search") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
-        val screen = Robolectric.buildActivity(CatalogSearchActivity_::class.java, next).setup()
+        val screen = followController("the search")
         val search = screen.get()
         val list = search.findViewById<RecyclerView>(R.id.catalogRecyclerView)!!
         val loader = search.findViewById<View>(R.id.progressBar)!!

@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
@@ -114,10 +113,8 @@ class ShopsTest : AppTestBase() {
     fun theMapFollowsTheDeviceOnlyWhileItIsShown() {
         start(SplashActivity_::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertTrue(followStarted("the shop choice") is ScopeActivity_)
-        var next: Intent? = null
-        waitFor("the shops map") { next = shadowOf(app).nextStartedActivity; next != null }
-        val shops = Robolectric.buildActivity(ShopsActivity_::class.java, next).setup()
-        val map = map(shops.get())
+        val shops = followController("the shops map")
+        val map = map(shops.get() as ShopsActivity_)
         deviceAt(55.9000, 37.7000)
         waitFor("the camera on the device") { map.cameraPosition.target.latitude == 55.9 }
         shops.pause().stop()

@@ -2,7 +2,6 @@ package com.sydemex.food_app.ui.fragments.drawer
 
 import android.Manifest
 import android.content.DialogInterface
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.support.design.widget.NavigationView
 import android.support.v7.app.AlertDialog
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -60,9 +58,7 @@ class ScopeTest : AppTestBase() {
     fun theListFollowsTheDeviceAgainWhenItComesBack() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         start(SplashActivity_::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        var next: Intent? = null
-        waitFor("the shop choice") { shadowOf(app).nextStartedActivity.also { next = it } != null }
-        val screen = Robolectric.buildActivity(ScopeActivity_::class.java, next).setup()
+        val screen = followController("the shop choice")
         val scope = screen.get()
         waitFor("the shops") { "Пиццерия на Арбате" in texts(scope) }
         deviceAt(55.7530, 37.5960)

@@ -13,20 +13,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 class FilterTest : AppTestBase() {
-
-    /** Starts the activity the app asked for last and keeps its controller, to pause and resume it. */
-    private fun followController(): ActivityController<Activity> {
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().also { waitFor { true } }
-    }
 
     /** Opens the filter of the category shown by [items] and waits for its parameters. */
     private fun openFilter(items: Activity): ActivityController<Activity> {
