@@ -141,8 +141,13 @@ class LoyaltyScreensTest : AppTestBase() {
             openAtOnce("Промокоды")
             val before = server.requests().size
             sendPromo(main, "WELCOME")
+            // The request reaches the server before the screen is left; the main looper stays still, so its reply waits.
+            val sent = System.currentTimeMillis() + 15000
+            while (server.requests().drop(before).none { it.contains("promo/activate") }) {
+                check(System.currentTimeMillis() < sent) { "timed out waiting for the promo request" }
+                Thread.sleep(20)
+            }
             openAtOnce("История заказов")
-            waitFor("the promo request") { server.requests().drop(before).any { it.contains("promo/activate") } }
             val end = System.currentTimeMillis() + 1500
             waitFor { System.currentTimeMillis() > end }
         }
