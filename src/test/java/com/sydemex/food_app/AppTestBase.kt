@@ -41,11 +41,11 @@ abstract class AppTestBase {
         pointAppAt(server)
     }
 
-    /** Runs the main looper (and its clock) until [done] holds. */
-    fun waitFor(what: String = "condition", timeoutMs: Long = 15000, done: () -> Boolean) {
+    /** Runs the main looper (and its clock) until [done] holds; with [runLooper] false, only waits, holding what is posted to it. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 15000, runLooper: Boolean = true, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (runLooper) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)

@@ -142,11 +142,7 @@ class LoyaltyScreensTest : AppTestBase() {
             val before = server.requests().size
             sendPromo(main, "WELCOME")
             // The request reaches the server before the screen is left; the main looper stays still, so its reply waits.
-            val sent = System.currentTimeMillis() + 15000
-            while (server.requests().drop(before).none { it.contains("promo/activate") }) {
-                check(System.currentTimeMillis() < sent) { "timed out waiting for the promo request" }
-                Thread.sleep(20)
-            }
+            waitFor("the promo request", runLooper = false) { server.requests().drop(before).any { it.contains("promo/activate") } }
             openAtOnce("История заказов")
             val end = System.currentTimeMillis() + 1500
             waitFor { System.currentTimeMillis() > end }
