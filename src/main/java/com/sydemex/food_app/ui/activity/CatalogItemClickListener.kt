@@ -18,7 +18,7 @@ class CatalogItemClickListener(
     override fun onItemClicked(position: Int, wrapper: ViewHolderWrapper<*>)
     {
         val categories = activity.mShopItems
-        val hasChildren = MainActivityInitializeUiForEachLambda8_1(categories)
+        val hasChildren = CategoryHasChildren(categories)
         // The adapter item must be a NewsItem whose id is a category id written as a string.
         val id = ((listAdapter as RecyclerViewAdapterBase<*, *>).getItem(position) as NewsItem).id
         // Categories with children open CategoryActivity_ with the whole category as JSON; all

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.sydemex.food_app.AppTestBase
 import com.sydemex.food_app.R
 import com.sydemex.food_app.rest.models.response.shop.NewsItem
-import com.sydemex.food_app.ui.activity.MainActivitySortedByDescendingComparator
 import com.sydemex.food_app.ui.activity.MainActivity_
+import com.sydemex.food_app.ui.activity.NewsNewestFirstOrder
 import com.sydemex.food_app.ui.activity.OneNewsActivity_
 import com.sydemex.food_app.ui.views.SectionTitleView
 import org.junit.Assert.assertEquals
@@ -66,7 +66,7 @@ class NewsTest : AppTestBase() {
     fun newsSortNewestFirstByTheirDateNotTheirText() {
         fun news(date: String) = NewsItem(date, date = date)
         val sorted = listOf(news("15.12.2023 09:00"), news("02.01.2024 10:00"), news("01.02.2024 08:00"), news("02.01.2024 09:59"))
-                .sortedWith(MainActivitySortedByDescendingComparator(SimpleDateFormat("dd.MM.yyy HH:mm")))
+                .sortedWith(NewsNewestFirstOrder(SimpleDateFormat("dd.MM.yyy HH:mm")))
         assertEquals(listOf("01.02.2024 08:00", "02.01.2024 10:00", "02.01.2024 09:59", "15.12.2023 09:00"), sorted.map { it.date })
     }
 }

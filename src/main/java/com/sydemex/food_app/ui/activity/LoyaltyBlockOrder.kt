@@ -4,7 +4,7 @@ import com.sydemex.food_app.rest.models.response.shop.loyalty.LoyaltyBlockItem
 
 import kotlin.comparisons.compareValues
 
-class MainActivitySortedByComparator<T> : Comparator<T>
+class LoyaltyBlockOrder<T> : Comparator<T>
 {
     /**
      * Sorts ascending by sort, with null values first; any element that is not a LoyaltyBlockItem

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 
 import kotlin.comparisons.compareValues
 
-class MainActivitySortedByDescendingComparator<T>(private val dateformat: SimpleDateFormat) : Comparator<T>
+class NewsNewestFirstOrder<T>(private val dateformat: SimpleDateFormat) : Comparator<T>
 {
     /**
      * b comes before a, so newer dates sort first; a date the format cannot parse throws
