@@ -15,7 +15,7 @@ class ChooseGroupItemActivity : BaseActivity() {
 
     companion object {
         const val MODELS_EXTRAS = "MODELS_EXTRAS"
-        const val MODELS_КУЫГДЕ_EXTRAS = "MODELS_КУЫГДЕ_EXTRAS"
+        const val MODELS_RESULT_EXTRAS = "MODELS_RESULT_EXTRAS"
         const val CHOOSE_ITEM_REQUEST = 314
 
         /**
@@ -48,10 +48,10 @@ class ChooseGroupItemActivity : BaseActivity() {
     }
 
     // Both system back and the toolbar arrow end here. The adapter's current list is always
-    // returned with RESULT_OK under MODELS_КУЫГДЕ_EXTRAS.
+    // returned with RESULT_OK under MODELS_RESULT_EXTRAS.
     override fun onBackPressed() {
 
-        val intent = Intent().putExtra(MODELS_КУЫГДЕ_EXTRAS, ChooseGroupItemModel(adapter.list) as Parcelable)
+        val intent = Intent().putExtra(MODELS_RESULT_EXTRAS, ChooseGroupItemModel(adapter.list) as Parcelable)
         setResult(Activity.RESULT_OK, intent)
 
         finish()

@@ -372,7 +372,7 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
             // The host activity must be an ItemActivity, because both branches cast to it when
             // rebinding.
             if (requestCode == 314 && resultCode == Activity.RESULT_OK) {
-                val gson = data.extras!!["MODELS_\u041a\u0423\u042b\u0413\u0414\u0415_EXTRAS"] as ChooseGroupItemModel
+                val gson = data.extras!![ChooseGroupItemActivity.MODELS_RESULT_EXTRAS] as ChooseGroupItemModel
                 val myQB = rootView.findViewById<LinearLayout>(R.id.group_conteiner)
                 for (i in 0 until myQB.getChildCount()) {
                     val vgi = rootView.findViewById<LinearLayout>(R.id.group_conteiner).getChildAt(i) as ViewGroupItem
