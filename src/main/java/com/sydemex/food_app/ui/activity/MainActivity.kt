@@ -7,6 +7,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -176,16 +177,16 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         /**
          * Tints the cart counter with tabsColor when paint is true and white otherwise.
          */
-        fun paintCounter(view: Context, paint: Boolean) {
-            if (paint) TabsColor(view).setTint(tabsColor)
-            else TabsColor(view).setTint(Color.WHITE)
+        fun paintCounter(context: Context, paint: Boolean) {
+            if (paint) TabsColor(context).setTint(tabsColor)
+            else TabsColor(context).setTint(Color.WHITE)
         }
 
         fun paintCounter(mainActivity: MainActivity, activated: Boolean) {
             val view = mainActivity.findViewById<NavigationView>(R.id.navigationView)
             val menu = view.menu
             // If no menu item has this id, nothing is painted.
-            val item = menu.findItem(-7)
+            val item = menu.findItem(FRAG_CART)
             if (item != null) {
                 val actionView = item.actionView
                 val mTextView = actionView.findViewById<View>(R.id.counter) as TextView
@@ -367,8 +368,8 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         handleIntent(intent)
 
         // An "order_id" extra opens the history view for that order.
-        val string = intent.getStringExtra("order_id")
-        if (string != null) showCreatedHistory(string)
+        val orderId = intent.getStringExtra("order_id")
+        if (orderId != null) showCreatedHistory(orderId)
     }
 
     override fun onPause() {
@@ -461,13 +462,13 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
             onOffsetChanged(appBarLayout, mActionbarHeight)
             var color: Int
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                color = Preferences.getColors(this).navbarColor as Int
+                color = Preferences.getColors(this).navbarColor
                 this.getWindow().setStatusBarColor(color)
             }
 
-            color = Preferences.getColors(this).navbarColor as Int
+            color = Preferences.getColors(this).navbarColor
             toolbar.setBackgroundColor(color)
             main_appbar_logo.visibility = View.VISIBLE
         } else {
@@ -577,7 +578,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         if (mShopInfo.params!!.navbarButtons.icon != "") {
 
             val info : LayerDrawable
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 info = resources.getDrawable(R.drawable.ic_info, context.getTheme()) as LayerDrawable
             else
                 info = resources.getDrawable(R.drawable.ic_info) as LayerDrawable
@@ -594,7 +595,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         else {
 
             val info : LayerDrawable
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 info = resources.getDrawable(R.drawable.ic_info_hard, context.getTheme()) as LayerDrawable
             else
                 info = resources.getDrawable(R.drawable.ic_info_hard) as LayerDrawable
@@ -617,7 +618,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
     private fun setupSearchIcon(context: Context, @ColorInt circleColor: Int, @ColorInt stripesColor: Int) {
 
         val search : LayerDrawable
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             search = resources.getDrawable(R.drawable.search_drawable, context.getTheme()) as LayerDrawable
         else
             search = resources.getDrawable(R.drawable.search_drawable) as LayerDrawable
@@ -635,7 +636,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
     private fun setupCancelIcon(context: Context, @ColorInt circleColor: Int, @ColorInt stripesColor: Int) {
 
         val search : LayerDrawable
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             search = resources.getDrawable(R.drawable.ic_cancel, context.getTheme()) as LayerDrawable
         else
             search = resources.getDrawable(R.drawable.ic_cancel) as LayerDrawable
@@ -668,14 +669,14 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
 
         // A navbar color with luminance 0.8 or more gives a black status bar scrim instead, so
         // pure white (luminance 1.0) yields black.
-        if (lum < 0.8)
+        if (lum < Constants.MIN_LUMINANCE)
             scrimStatusBarColor = mNavBarColor
         else
             scrimStatusBarColor = Color.BLACK
 
         collapsingToolbarLayout.setStatusBarScrimColor(scrimStatusBarColor)
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.statusBarColor = scrimStatusBarColor
 
         // Replays the last app bar offset so colors that depend on it are redrawn with the new
@@ -691,7 +692,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         // StateListDrawable uses the first state that matches. Checked items take the button color
         // and all others take the unchecked background.
         colorStates.addState(intArrayOf(android.R.attr.state_checked), ColorDrawable(mButtonColor))
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             colorStates.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.item_drawer_bg_unchecked, theme))
         else
             colorStates.addState(intArrayOf(-android.R.attr.state_checked), resources.getDrawable(R.drawable.item_drawer_bg_unchecked))
@@ -706,7 +707,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
 
             listToSetupColorItems.add(headerView.findViewById(R.id.companyNameScope))
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 val cardAccountBalance = headerView.findViewById<TextView>(R.id.companyNameScope)
                 // Index 2 of the relative compound drawables is the end drawable. The relative API
@@ -746,7 +747,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
             } else {
                 // For screen -8 the model's own id becomes the menu id, so every such entry stays
                 // distinct; these ids are not fragment constants and end up in showInfoScreen.
-                navigationView.menu.add(0, if (model.screen == -8) model.id.toInt() else model.screen, model.order?.toInt() ?: 0, model.title)
+                navigationView.menu.add(0, if (model.screen == Constants.Screen.INFO) model.id.toInt() else model.screen, model.order?.toInt() ?: 0, model.title)
                         .setIcon(pictureRes)
                         .setEnabled(true).isCheckable = true
             }
@@ -1104,7 +1105,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
         val menuListResId = activatedMenus!!.mapNotNull {
             val screen = getScreen(it.type)!!
             // screen -11 is only listed for authorized users
-            if (screen != -11 || CatalogItemsObject.isAutorisathion) {
+            if (screen != Constants.Screen.PURCHASES || CatalogItemsObject.isAutorisathion) {
                 DrawerItemModel(screen, it.sort, it.title,
                         if (Constants.Type.PAGES == it.type) it.id!! else getId(it.type))
             } else {
@@ -1175,13 +1176,13 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
     open fun fillInsta(count: Int, shopInfo: ShopInfo, items: List<Category>?) {
 
         if (count != 0) {
-            val url = OkHttpClient()
+            val client = OkHttpClient()
 
             val request = Request.Builder()
                     .url("${CatalogItemsObject.instagramUrl}${shopInfo.params?.instagram?.user_id}/media/")
                     .build()
 
-            val response = url.newCall(request).execute()
+            val response = client.newCall(request).execute()
             val responseBodys = response.body()!!
 
             val rObject = JSONObject(responseBodys.string())
@@ -1189,14 +1190,13 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
             val rArray = rObject.getJSONArray("items");
             // The standard_resolution URL fills both image fields. A missing key throws
             // JSONException.
-            val insts = Array(rArray.length()) { i -> rArray.getJSONObject(i) }
+            mInstaModels = Array(rArray.length()) { i -> rArray.getJSONObject(i) }
                     .map {
                         NewsItem(it.getString("id"), null,
                                 it.getJSONObject("images").getJSONObject("standard_resolution").getString("url"),
                                 it.getJSONObject("images").getJSONObject("standard_resolution").getString("url"),
                                 null, null, false)
                     }
-            mInstaModels = insts
             initializeUi()
         }
     }
@@ -1361,13 +1361,12 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                 var adapter: RecyclerViewAdapterBase<NewsItem, *>? = null
                 var list: List<NewsItem>? = mutableListOf()
                 var title = homeBlock.title
-                val item = homeBlock.type
 
                 var onClickListener: View.OnClickListener? = null
                 var quantity: Int? = null
                 var layoutManager: RecyclerView.LayoutManager? = null
                 var buyIntent: Intent? = null
-                when (item) {
+                when (homeBlock.type) {
 
                     Constants.Type.NEWS -> {
                         onClickListener = NewsClickListener(title, this, items, shopInfo, refreshTitle)
@@ -1594,7 +1593,6 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                     }
 
                     val recyclerView = RecyclerView(this)
-                    val pager = ViewPager(this)
 
 
                     recyclerView.isNestedScrollingEnabled = false
@@ -2148,7 +2146,7 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
                         items!!.addAll(category!!)
                         for (item in CatalogItemsObject.list!!) {
                             // Ids are compared as strings because the query is a string. The extra
-                            // at 107 is the item's index in CatalogItemsObject.list, not the item
+                            // is the item's index in CatalogItemsObject.list, not the item
                             // itself.
                             if (item.id.toString() == data.query!!.drop(3)) {
                                 val positionOfItem = CatalogItemsObject.list!!.indexOf(item)
@@ -2170,9 +2168,8 @@ open class MainActivity : BaseActivity(), MainView, CardMobiView, AppBarLayout.O
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            // An empty grantResults is treated as a denial. 0 is
-            // PackageManager.PERMISSION_GRANTED.
-            100 -> if (grantResults.size > 0 && grantResults[0] == 0) {
+            // An empty grantResults is treated as a denial.
+            READ_PHONE_STATE_PERMISSION -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 presenter.newInit(this)
             } else {
                 // On denial the stamp is fetched first, then the presenter falls back to oldInit.
