@@ -2,6 +2,7 @@ package com.sydemex.food_app.ui.activity
 
 import android.view.View
 
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 
 internal class CatalogClickListener(
@@ -13,6 +14,6 @@ internal class CatalogClickListener(
 {
     override fun onClick(it: View)
     {
-        activity.showFragment(-1, title)
+        activity.showFragment(Constants.Screen.CATALOG, title)
     }
 }

@@ -2,6 +2,7 @@ package com.sydemex.food_app.ui.activity
 
 import android.view.View
 
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 
 internal class MyCardClickListener(
@@ -14,6 +15,6 @@ internal class MyCardClickListener(
     override fun onClick(it: View)
     {
         // Uses -15.
-        activity.showFragment(-15, title)
+        activity.showFragment(Constants.Screen.MY_CARD, title)
     }
 }

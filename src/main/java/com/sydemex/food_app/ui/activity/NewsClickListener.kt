@@ -2,6 +2,7 @@ package com.sydemex.food_app.ui.activity
 
 import android.view.View
 
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.rest.models.response.shop.ShopInfo
 
 internal class NewsClickListener(
@@ -14,6 +15,6 @@ internal class NewsClickListener(
     override fun onClick(it: View)
     {
         // Same as the other title listeners, but with -3.
-        activity.showFragment(-3, title)
+        activity.showFragment(Constants.Screen.NEWS, title)
     }
 }
