@@ -9,6 +9,7 @@ import android.support.v4.app.TaskStackBuilder
 import android.view.MenuItem
 
 import com.arellomobile.mvp.MvpAppCompatActivity
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.storage.Preferences
 import com.sydemex.food_app.utils.luminanceCompat
 
@@ -34,14 +35,14 @@ abstract class BaseActivity: MvpAppCompatActivity() {
             // statusBarColor can only be set from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Too light a navbar color falls back to a black status bar
-                window.statusBarColor = if (luminanceCompat(navbarColor) < 0.8) navbarColor else Color.BLACK
+                window.statusBarColor = if (luminanceCompat(navbarColor) < Constants.MIN_LUMINANCE) navbarColor else Color.BLACK
             }
         }
     }
 
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        val res = when (item?.itemId) {
+        return when (item?.itemId) {
             android.R.id.home -> {
                 // OneNewsActivity_ just finishes instead of navigating up.
                 if (this is OneNewsActivity_) {
@@ -68,13 +69,11 @@ abstract class BaseActivity: MvpAppCompatActivity() {
                 false
             }
         }
-        return res
     }
 
     override fun onPause() {
-        val context = this
         // The time is saved before super.onPause, so the next checkTime measures from this moment.
-        saveTime(context)
+        saveTime(this)
         super.onPause()
     }
 
