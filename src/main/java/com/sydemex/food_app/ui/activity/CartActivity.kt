@@ -29,7 +29,7 @@ open class CartActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The themed getDrawable overload exists only from API 21.
-        val back = if (Build.VERSION.SDK_INT >= 21) {
+        val back = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resources.getDrawable(R.drawable.cross, theme)
         } else {
             resources.getDrawable(R.drawable.cross)

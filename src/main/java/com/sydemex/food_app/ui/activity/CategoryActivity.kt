@@ -35,7 +35,7 @@ open class CategoryActivity : BaseActivity() {
         super.onResume()
         // The themed getDrawable overload exists only from API 21; the icon is re-tinted on each
         // resume.
-        val back = if (Build.VERSION.SDK_INT >= 21) {
+        val back = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resources.getDrawable(R.drawable.ic_back, theme)
         } else {
             resources.getDrawable(R.drawable.ic_back)

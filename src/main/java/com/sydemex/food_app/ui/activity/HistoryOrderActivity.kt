@@ -14,9 +14,9 @@ open class HistoryOrderActivity : BaseActivity() {
         // Callers put the JSON under "jsonScopeItemsContainer". The extras bundle must exist, or
         // this throws. If only the key is absent, the value is null.
         val json = intent.extras!!.getString("jsonScopeItemsContainer")
-        val chooseParamFragment = HistoryOrderFragment.newInstance(json)
+        val historyOrderFragment = HistoryOrderFragment.newInstance(json)
         if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
-            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, chooseParamFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, historyOrderFragment).commit()
         setTitle("")
     }
 

@@ -33,6 +33,7 @@ import android.widget.ViewSwitcher;
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.YoYo;
 import com.sydemex.food_app.CatalogItemsObject;
+import com.sydemex.food_app.Constants;
 import com.sydemex.food_app.R;
 import com.sydemex.food_app.models.Colors;
 import com.sydemex.food_app.mvp.models.events.CartEvent;
@@ -196,7 +197,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
 
         Drawable backIcon;
         // The theme-aware getDrawable overload exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             backIcon = getResources().getDrawable(R.drawable.ic_back, getTheme());
         else
             backIcon = getResources().getDrawable(R.drawable.ic_back);
@@ -208,7 +209,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
         ColorStateList stateList = ExtensionsKt.getBackgroundColorStateList(Color.WHITE, backgroundColor);
         actionText.setTextColor(stateList);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Index 0 of the relative drawables is the start-side icon, which bind sets on the
             // action text.
             Drawable icon = actionText.getCompoundDrawablesRelative()[0];
@@ -382,7 +383,7 @@ public class ItemActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request code 5 with the basket off leads back to the main screen.
         // It carries the order id and then clears the cart.
-        if (requestCode == 5
+        if (requestCode == Constants.REQUEST_CHECKOUT
                 && CatalogItemsObject.INSTANCE.getBasketInteger() == 0
                 && resultCode == Activity.RESULT_OK) {
             Intent i = new Intent(getApplicationContext(), MainActivity_.class);

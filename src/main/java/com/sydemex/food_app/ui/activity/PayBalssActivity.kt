@@ -17,10 +17,10 @@ class PayBalssActivity : BaseActivity() {
         setContentView(R.layout.activity_with_container)
         // The Gift parcelable under "GIFT" is passed straight to the fragment.
         val gift = intent.getParcelableExtra<Gift>("GIFT")
-        val newInstance: PayBonussFragment = PayBonussFragment.newInstance(gift)
+        val payBonussFragment: PayBonussFragment = PayBonussFragment.newInstance(gift)
         if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null)
             supportFragmentManager.beginTransaction()
-                    .add(R.id.fragmentContainer, newInstance)
+                    .add(R.id.fragmentContainer, payBonussFragment)
                     .commit()
     }
 
@@ -31,7 +31,7 @@ class PayBalssActivity : BaseActivity() {
         var drawable: Drawable
         // The theme-aware getDrawable overload exists only from API 21. Older devices use the
         // deprecated one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = resources.getDrawable(R.drawable.back_chevron, theme)
         } else {
             @Suppress("DEPRECATION")

@@ -49,7 +49,7 @@ open class PayKeeperActivity : BaseActivity() {
         }
         aWebView.loadUrl(url)
         var cross:Drawable
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cross = resources.getDrawable(R.drawable.cross, theme)
         } else {
             @Suppress("DEPRECATION")

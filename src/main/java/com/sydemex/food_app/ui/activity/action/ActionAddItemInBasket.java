@@ -2,6 +2,7 @@ package com.sydemex.food_app.ui.activity.action;
 
 import android.content.Intent;
 
+import com.sydemex.food_app.Constants;
 import com.sydemex.food_app.rest.models.response.shop.catalog.category.Item;
 import com.sydemex.food_app.storage.Preferences;
 import com.sydemex.food_app.ui.activity.CheckoutActivity_;
@@ -33,7 +34,7 @@ public class ActionAddItemInBasket implements ActionHolder {
             Preferences.setCartItem(itemActivity, model);
 
             Intent intent = new Intent(itemActivity.getApplicationContext(), CheckoutActivity_.class);
-            itemActivity.startActivityForResult(intent, 5);
+            itemActivity.startActivityForResult(intent, Constants.REQUEST_CHECKOUT);
         } else {
             // A zero-price item is never added. Pressing the button only closes the screen.
             if (model.price == 0) {
