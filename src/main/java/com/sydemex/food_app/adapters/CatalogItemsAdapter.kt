@@ -25,7 +25,7 @@ class CatalogItemsAdapter : RecyclerView.Adapter<CatalogItemVHWrapper>() {
 
     fun addAll(items: List<Item>) {
         val index = this.items.size
-        (this.items as MutableList).addAll(items)
+        this.items.addAll(items)
         // Notifies from the old size, so with 4 existing and 2 new items, positions 4 and 5 are
         // inserted.
         notifyItemRangeInserted(index, items.size)
@@ -38,14 +38,14 @@ class CatalogItemsAdapter : RecyclerView.Adapter<CatalogItemVHWrapper>() {
     }
 
     fun add(item: Item): Int {
-        (this.items as MutableList).add(item)
+        this.items.add(item)
         // The new item is last, at itemCount - 1, and that index is returned to the caller.
         notifyItemInserted(itemCount - 1)
         return itemCount - 1
     }
 
     fun removeAll() {
-        (this.items as MutableList).clear()
+        this.items.clear()
         notifyDataSetChanged()
     }
 

@@ -14,6 +14,6 @@ class GridDisplayAdapterActivity(val isScroll: Boolean) : RecyclerViewAdapterBas
 
     override fun onBindViewHolder(holder: ViewHolderWrapper<out GridDisplayViewActivity>?, position: Int) {
         // A null holder or view is skipped; the position must be within items.
-        holder?.view?.bind(items[position] as NewsItem, isScroll)
+        holder?.view?.bind(items[position], isScroll)
     }
 }

@@ -16,6 +16,6 @@ class MergeParamsAdapter : RecyclerViewAdapterBase<MergeParamValue, MergeParamVi
 
     override fun onBindViewHolder(holder: ViewHolderWrapper<out MergeParamView>?, position: Int) {
         // A null holder or view is ignored.
-        holder?.view?.bind(items[position] as MergeParamValue)
+        holder?.view?.bind(items[position])
     }
 }

@@ -15,7 +15,7 @@ class NewsAdapter : RecyclerViewAdapterBase<NewsItem, OfferView>() {
 
     override fun onBindViewHolder(holder: ViewHolderWrapper<out OfferView>?, position: Int) {
         // The position must be within items; a null holder or view is ignored.
-        val model = items[position] as NewsItem
+        val model = items[position]
         holder?.view?.bind(model)
     }
 }

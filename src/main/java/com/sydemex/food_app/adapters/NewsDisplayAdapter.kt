@@ -14,6 +14,6 @@ class NewsDisplayAdapter : RecyclerViewAdapterBase<NewsItem, NewsView>() {
 
     override fun onBindViewHolder(holder: ViewHolderWrapper<out NewsView>?, position: Int) {
         // A null holder or view is ignored.
-        holder?.view?.bind(items[position] as NewsItem)
+        holder?.view?.bind(items[position])
     }
 }

@@ -14,6 +14,6 @@ class NewsSliderDisplayAdapter : RecyclerViewAdapterBase<NewsItem, NewsSliderVie
 
     override fun onBindViewHolder(holder: ViewHolderWrapper<out NewsSliderView>?, position: Int) {
         // The position must be within items; a null holder or view is ignored.
-        holder?.view?.bind(items[position] as NewsItem)
+        holder?.view?.bind(items[position])
     }
 }

@@ -14,6 +14,6 @@ class OffersAdapter : RecyclerViewAdapterBase<NewsItem, OfferView>() {
 
     override fun onBindViewHolder(holder: ViewHolderWrapper<out OfferView>?, position: Int) {
         // A null holder or view is ignored.
-        holder?.view?.bind(items[position] as NewsItem)
+        holder?.view?.bind(items[position])
     }
 }
