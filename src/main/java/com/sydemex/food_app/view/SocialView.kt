@@ -50,7 +50,6 @@ class SocialView(val context: Context){
     val listButton: MutableList<View> = arrayListOf()
 
     fun getView(buttons: List<Button>): View{
-        val bt =  buttons.sortedBy { it.sort }
         val SocialView = ConstraintLayout(context)
 
         rootVoew = SocialView.constraintLayout {
@@ -184,8 +183,7 @@ class SocialView(val context: Context){
             "whatsap" -> {
                 // Everything after the first 23 characters of the value is passed on as the phone
                 // number.
-                val s = button.value!!.substring(23)
-                openWhatsApp(s)
+                openWhatsApp(button.value!!.substring(23))
             }
             "marketA" -> {
                 val i = Intent(Intent.ACTION_VIEW)

@@ -150,8 +150,7 @@ open class CartItemView(context: Context?) : RelativeLayout(context) {
         findViewById<RobotoMediumTextView>(R.id.itemQuantityText).text = item.quantity.toString()
         var price = this.model?.price
         if (model?.discountPrice != null) {
-            val discountPrice = this.model?.discountPrice
-            price = discountPrice
+            price = this.model?.discountPrice
         }
         // Lollipop and later use toUserPrice, older versions toUserPriceOld.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -231,8 +230,7 @@ open class CartItemView(context: Context?) : RelativeLayout(context) {
     fun bindTotal() {
         var price = this.model?.price
         if (model?.discountPrice != null) {
-            val discountPrice = this.model?.discountPrice
-            price = discountPrice
+            price = this.model?.discountPrice
         }
         findViewById<TextView>(R.id.itemPrice).text = price?.toUserPrice(context)
         var priceModificator = 0
