@@ -249,8 +249,8 @@ class RestService {
      * Same endpoint as getScope but left unparsed. The caller must read and close the
      * ResponseBody.
      */
-    fun getScope2(key: String): Observable<ResponseBody> {
-        return scopeApi.getShops2(key)
+    fun getScopeBody(key: String): Observable<ResponseBody> {
+        return scopeApi.getShopsBody(key)
     }
 
     /**

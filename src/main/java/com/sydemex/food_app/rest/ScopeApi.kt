@@ -15,7 +15,7 @@ interface ScopeApi {
     fun getShops(@Query("key") key: String): Observable<List<ScopeItem>>
 
     @GET(SHOPS)
-    fun getShops2(@Query("key") key: String): Observable<ResponseBody>
+    fun getShopsBody(@Query("key") key: String): Observable<ResponseBody>
 
     @GET(SETTINGS)
     fun getTitle(@Query("key") key: String): Observable<TitleScope>

@@ -18,7 +18,7 @@ class ScopePresenter(val listener: ScopeListener) : BasePresenter<ScopeView>() {
     lateinit var response: ResponseBody
 
     fun getScope(apiKey: String) {
-        val scope = restService.getScope2(apiKey)
+        val scope = restService.getScopeBody(apiKey)
         val title = restService.getTitle()
 
         // The scope body is stored in response before the title request runs, so the success

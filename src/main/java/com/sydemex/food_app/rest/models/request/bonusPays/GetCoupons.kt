@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson writes these fields under the snake_case keys b_token and u_token.
  */
-class Getu421oupons {
+class GetCoupons {
 
     @SerializedName("b_token")
     var bToken: String

@@ -3,7 +3,7 @@ package com.sydemex.food_app.rest.models.request.getProfile
 import com.google.gson.annotations.SerializedName
 
 /**
- * Same two-token body as Getu421oupons, serialized as b_token and u_token.
+ * Same two-token body as GetCoupons, serialized as b_token and u_token.
  */
 class GetProfile {
 
