@@ -173,9 +173,7 @@ class RestService {
 
         // Uri.Builder encodes the path and the fixed query parameters. Filter names and values
         // appended to builderST afterwards are encoded with Uri.encode.
-        var str = builder.build().toString()
-
-        val builderST = StringBuilder(str)
+        val builderST = StringBuilder(builder.build().toString())
 
         // Filters that occur more than once get indexed keys (param_filter[id][n]), counted down per use
         val countMap = HashMap<String, Int>()
@@ -189,7 +187,7 @@ class RestService {
             }
         }
         // Keeps only names seen at least twice. A name that appears once gets the empty index [].
-        val countMap2 = HashMap<String, Int>(countMap.filter { it.value > 0 })
+        val indexMap = HashMap<String, Int>(countMap.filter { it.value > 0 })
 
         if (minPrice >= 0) {
             // The leading & is always valid because the URL already carries parent, limit and
@@ -211,10 +209,9 @@ class RestService {
             // Indexes count down to 0 in input order. Example: [(color, red), (color, blue),
             // (size, L)] gives
             // param_filter[color][1]=red&param_filter[color][0]=blue&param_filter[size][]=L.
-            if (countMap2.containsKey(filter)) {
-                val count = countMap2[filter]
-                builderST.append("param_filter[${Uri.encode(filter)}][${count}]")
-                countMap2[filter] = countMap2[filter]!! - 1
+            if (indexMap.containsKey(filter)) {
+                builderST.append("param_filter[${Uri.encode(filter)}][${indexMap[filter]}]")
+                indexMap[filter] = indexMap[filter]!! - 1
             } else {
                 builderST.append("param_filter[${Uri.encode(filter)}][]")
             }
@@ -222,9 +219,9 @@ class RestService {
             builderST.append("=${Uri.encode(value)}")
 
         }
-        val str1 = builderST.toString()
-        // str1 is a full URL that includes Api.BASE_URL, not a relative path.
-        return api.getItemsWithFilter(str1)
+        val url = builderST.toString()
+        // url is a full URL that includes Api.BASE_URL, not a relative path.
+        return api.getItemsWithFilter(url)
     }
 
 
@@ -320,7 +317,7 @@ class RestService {
 
     fun getListStreet(street: String, cityId: String): Observable<ListStreet> =
 
-        kladrApi.getListStreet(street, "street", cityId, 0, 10)
+        kladrApi.getListStreet(street, KladrApi.CONTENTTYPE, cityId, KladrApi.WITHPARENT, KladrApi.LIMIT)
 
     /**
      * Street suggestions for the checkout's address field: a Kladr street search in the shop's
