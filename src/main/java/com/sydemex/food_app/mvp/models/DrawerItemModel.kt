@@ -1,5 +1,6 @@
 package com.sydemex.food_app.mvp.models
 
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 
 data class DrawerItemModel(
@@ -11,24 +12,24 @@ data class DrawerItemModel(
     // Built-in drawer entries are identified by non-positive screen values
     fun pictureResId(): Int? = when (screen) {
         // Screen values not listed here get no icon (null).
-        0 -> R.drawable.home_drawer
-        -1 -> R.drawable.menu_drawer
-        -5 -> R.drawable.history_drawer
-        -4 -> R.drawable.profile_drawer
-        -6 -> R.drawable.favorites_drawer
-        -3 -> R.drawable.news_drawer
-        -7 -> R.drawable.cart_drawer
-        -8 -> R.drawable.about_drawer
-        -2 -> R.drawable.logout_drawer
+        Constants.Screen.MAIN -> R.drawable.home_drawer
+        Constants.Screen.CATALOG -> R.drawable.menu_drawer
+        Constants.Screen.HISTORY -> R.drawable.history_drawer
+        Constants.Screen.PROFILE -> R.drawable.profile_drawer
+        Constants.Screen.FAVORITES -> R.drawable.favorites_drawer
+        Constants.Screen.NEWS -> R.drawable.news_drawer
+        Constants.Screen.CART -> R.drawable.cart_drawer
+        Constants.Screen.INFO -> R.drawable.about_drawer
+        Constants.Screen.EXIT -> R.drawable.logout_drawer
 
-        -15 -> R.drawable.ic_big_card
-        -10 -> R.drawable.promocode
+        Constants.Screen.MY_CARD -> R.drawable.ic_big_card
+        Constants.Screen.PROMOCODE -> R.drawable.promocode
 
-        -11 -> R.drawable.ic_coupons
+        Constants.Screen.PURCHASES -> R.drawable.ic_coupons
 
-        -13 -> R.drawable.icon_bonus_pay
+        Constants.Screen.GIFTS -> R.drawable.icon_bonus_pay
 
-        -16 -> R.drawable.icon_invite
+        Constants.Screen.INVITE -> R.drawable.icon_invite
 
         else -> null
     }
@@ -38,16 +39,16 @@ data class DrawerItemModel(
      * text.
      */
     fun defaultTextResId(): Int = when (screen) {
-        0 -> R.string.drawer_home_default
-        -1 -> R.string.drawer_menu_default
-        -5 -> R.string.drawer_history_default
-        -4 -> R.string.drawer_profile_default
-        -6 -> R.string.drawer_favorites_default
-        -3 -> R.string.drawer_news_default
-        -7 -> R.string.drawer_cart_default
-        -8 -> R.string.drawer_info_default
-        -2 -> R.string.drawer_logout_default
-        -15 -> R.string.my_card
+        Constants.Screen.MAIN -> R.string.drawer_home_default
+        Constants.Screen.CATALOG -> R.string.drawer_menu_default
+        Constants.Screen.HISTORY -> R.string.drawer_history_default
+        Constants.Screen.PROFILE -> R.string.drawer_profile_default
+        Constants.Screen.FAVORITES -> R.string.drawer_favorites_default
+        Constants.Screen.NEWS -> R.string.drawer_news_default
+        Constants.Screen.CART -> R.string.drawer_cart_default
+        Constants.Screen.INFO -> R.string.drawer_info_default
+        Constants.Screen.EXIT -> R.string.drawer_logout_default
+        Constants.Screen.MY_CARD -> R.string.my_card
         else -> {
             // 0 stands for no default text; it is never a real resource ID.
             0

@@ -24,20 +24,20 @@ class LoyaltyBlockItem {
      */
     fun pictureResId(screren: Int): Int {
         return when (screren) {
-            -1 -> R.drawable.menu_drawer
-            -7 -> R.drawable.cart_drawer
-            -5 -> R.drawable.history_drawer
-            -10 -> R.drawable.promocode
-            -13 -> R.drawable.icon_bonus_pay
-            -15 -> R.drawable.ic_big_card
-            -8 -> R.drawable.about_drawer
-            -2 -> R.drawable.logout_drawer
-            -6 -> R.drawable.favorites_drawer
-            -3 -> R.drawable.news_drawer
-            -4 -> R.drawable.profile_drawer
-            0 -> R.drawable.home_drawer
-            -16 -> R.drawable.icon_invite
-            -11 -> R.drawable.ic_coupons
+            Constants.Screen.CATALOG -> R.drawable.menu_drawer
+            Constants.Screen.CART -> R.drawable.cart_drawer
+            Constants.Screen.HISTORY -> R.drawable.history_drawer
+            Constants.Screen.PROMOCODE -> R.drawable.promocode
+            Constants.Screen.GIFTS -> R.drawable.icon_bonus_pay
+            Constants.Screen.MY_CARD -> R.drawable.ic_big_card
+            Constants.Screen.INFO -> R.drawable.about_drawer
+            Constants.Screen.EXIT -> R.drawable.logout_drawer
+            Constants.Screen.FAVORITES -> R.drawable.favorites_drawer
+            Constants.Screen.NEWS -> R.drawable.news_drawer
+            Constants.Screen.PROFILE -> R.drawable.profile_drawer
+            Constants.Screen.MAIN -> R.drawable.home_drawer
+            Constants.Screen.INVITE -> R.drawable.icon_invite
+            Constants.Screen.PURCHASES -> R.drawable.ic_coupons
             else -> 0
         }
     }
