@@ -12,8 +12,7 @@ import com.sydemex.food_app.ui.activity.BaseActivity
          */
         override fun execute(onCompleteListener: (Bundle) -> Unit) {
 
-            val intent = baseActivity.intent
-            val intentLink = intent.data
+            val intentLink = baseActivity.intent.data
 
             intentLink?.let {
                 // An access code is taken only from links whose path is exactly /access.

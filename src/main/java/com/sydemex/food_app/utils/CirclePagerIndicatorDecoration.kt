@@ -53,8 +53,7 @@ open class CirclePagerIndicatorDecoration : RecyclerView.ItemDecoration() {
         private val dp: Float
 
         init {
-            val system = Resources.getSystem()
-            dp = system.displayMetrics.density
+            dp = Resources.getSystem().displayMetrics.density
         }
     }
 

@@ -10,8 +10,7 @@ object Crypto {
         val sks = SecretKeySpec("PLACEHOLDER_AES_KEY_32_BYTES_XXX".toByteArray(), "AES")
         val c = Cipher.getInstance("AES")
         c.init(Cipher.ENCRYPT_MODE, sks)
-        val encrypted: String = Base64.encodeToString(c.doFinal(value.toByteArray()), Base64.DEFAULT)
-        return encrypted
+        return Base64.encodeToString(c.doFinal(value.toByteArray()), Base64.DEFAULT)
     }
 
     fun decrypt(encryptedValue: String): String {
@@ -20,7 +19,6 @@ object Crypto {
         c.init(Cipher.DECRYPT_MODE, sks)
         val decodedBytes = Base64.decode(encryptedValue, Base64.DEFAULT)
         val decodedValue = c.doFinal(decodedBytes)
-        val decripted = String(decodedValue)
-        return decripted
+        return String(decodedValue)
     }
 }

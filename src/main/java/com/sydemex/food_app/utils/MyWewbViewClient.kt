@@ -14,8 +14,7 @@ class MyWewbViewClient : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
          if(url.startsWith("https://api.whatsapp")) {
-             val localUrl = url.substring(36)
-             openWhatsApp(localUrl, wv.context)
+             openWhatsApp(url.substring(36), wv.context)
          } else {
              val intent = Intent(wv.context, WebViewActivity_::class.java)
              intent.putExtra("url", url)

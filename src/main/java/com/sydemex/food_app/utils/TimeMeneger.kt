@@ -162,8 +162,7 @@ class TimeMeneger(val context: Context) {
                     }
                 }
 
-        val alert = builder.create()
-        alert.show()
+        builder.create().show()
     }
 
     companion object {

@@ -50,8 +50,7 @@ class ScopePresenter(val listener: ScopeListener) : BasePresenter<ScopeView>() {
         return if (json.startsWith("{")) {
             Gson().fromJson(json, ScopeItemsContainer::class.java)
         } else {
-            val scopeItemList = Gson().fromJson(json, Array<ScopeItem>::class.java).toList()
-            ScopeItemsContainer(scopeItemList, null)
+            ScopeItemsContainer(Gson().fromJson(json, Array<ScopeItem>::class.java).toList(), null)
         }
     }
 }

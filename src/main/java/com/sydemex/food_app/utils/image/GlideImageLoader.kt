@@ -69,8 +69,7 @@ class GlideImageLoader : ImageLoader {
 
                     // Runs once the bitmap is decoded and replaces the layout's whole background.
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                        val bmpDrawable = BitmapDrawable(context.resources, resource)
-                        layout.background = bmpDrawable
+                        layout.background = BitmapDrawable(context.resources, resource)
                     }
                 })
         }
