@@ -35,7 +35,7 @@ class ll implements Ni {
 
     @Override
     public synchronized Ni a(String key, String value) {
-        putValue(key, (Object) value);
+        putValue(key, value);
         return this;
     }
 
@@ -236,7 +236,7 @@ class ll implements Ni {
                     value.put("value", (Integer) rawValue);
                     value.put("type", 2);
                 } else if (rawValue instanceof Boolean) {
-                    value.put("value", String.valueOf((Boolean) rawValue));
+                    value.put("value", String.valueOf(rawValue));
                     value.put("type", 1);
                 } else if (rawValue instanceof Float) {
                     value.put("value", (Float) rawValue);
