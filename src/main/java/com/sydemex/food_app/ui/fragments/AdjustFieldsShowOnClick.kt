@@ -6,8 +6,8 @@ import android.widget.ListPopupWindow
 /**
  * Opens the option popup on every click, whichever view was tapped.
  */
-internal class AdjustFieldsShowOnClick15(private val listPopup: ListPopupWindow) : View.OnClickListener {
-    override fun onClick(it: View?) {
+internal class AdjustFieldsShowOnClick(private val listPopup: ListPopupWindow) : View.OnClickListener {
+    override fun onClick(v: View?) {
         listPopup.show()
     }
 }

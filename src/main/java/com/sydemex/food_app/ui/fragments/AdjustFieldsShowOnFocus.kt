@@ -3,7 +3,7 @@ package com.sydemex.food_app.ui.fragments
 import android.view.View
 import android.widget.ListPopupWindow
 
-class AdjustFieldsShowOnFocus27(private val listPopup: ListPopupWindow) : View.OnFocusChangeListener {
+class AdjustFieldsShowOnFocus(private val listPopup: ListPopupWindow) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Opens the popup only on gaining focus; losing focus leaves it open.
         if (hasFocus) {
