@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
  * True for nine or more characters; eight characters is rejected.
  */
 internal object AdjustFieldsLengthAtLeast9 : Function<CharSequence, Boolean> {
-    override fun apply(it: CharSequence): Boolean {
-        return it.length >= 9
+    override fun apply(text: CharSequence): Boolean {
+        return text.length >= 9
     }
 
 }

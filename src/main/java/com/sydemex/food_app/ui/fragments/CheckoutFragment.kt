@@ -344,7 +344,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
             when (id) {
                 52292L -> {
                     editText.addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {
+                        override fun afterTextChanged(s: Editable?) {
                         }
 
                         override fun beforeTextChanged(buff: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {
@@ -897,7 +897,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
 
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER)
             imageView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View?) {
+                override fun onClick(v: View?) {
                     // The map opens only when a non-empty delivery tip exists; otherwise a toast
                     // is shown.
                     if (CatalogItemsObject.getDeliveriesTip() != null && CatalogItemsObject.getDeliveriesTip() != "") {
@@ -1115,17 +1115,17 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
         addField(orderTemplateItem, newFieldView, FieldType.TEXT, orderTemplateItem.shouldCache!!, relative)
         var isShown = false
         newFieldView.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // counter grows on every text change. The loader is hidden for short queries only on
             // the second change and only for required items.
-            override fun onTextChanged(quert: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(quert: CharSequence?, start: Int, before: Int, count: Int) {
                 crossImage.visibility = View.INVISIBLE
                 counter++
                 loader.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 
 internal class ChooseDeliveryClickListener(private val button: Button, private val pickup: Ref.ObjectRef<View>, private val fragment: CheckoutFragment, private val onBtn: StateListDrawable, private val courierDeliverySelected: Ref.BooleanRef, private val offBtn: StateListDrawable) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         // Acts only when switching from pickup, so tapping the already selected courier button
         // does nothing.
         if (!courierDeliverySelected.element) {

@@ -93,7 +93,7 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
             for (name in getGroupList()) {
                 val viewGroupItem = ViewGroupItem(context!!)
                 viewGroupItem.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View) {
+                    override fun onClick(v: View) {
                         // Offers the group from commonItem, the item whose selection flags are
                         // saved to the cart.
                         val list = commonItem.modificators.filter { it.group_name == name }
@@ -200,7 +200,7 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
         favoriteImage.isActivated = Preferences.isInFavorites(context!!, model)
 
         favoriteImage.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 if (Preferences.isInFavorites(context!!, model)) {
                     Preferences.removeFromFavorites(context!!, model)
                     makeToast(context!!, R.string.removed_from_favorites)
@@ -292,15 +292,15 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
         // of an earlier bind, with its own photo list, goes first.
         picturesViewPager.clearOnPageChangeListeners()
         picturesViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            // p0 indexes urls directly, so pages must match urls one to one, which holds only when
+            // position indexes urls directly, so pages must match urls one to one, which holds only when
             // real photos were added.
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 if (urls != null && urls.isNotEmpty()) {
 
                     // Each dimension must be "width*height" in integers. Example: "800*600" on a
                     // 1080 px wide screen gives 600/800 = 0.75, so the pager becomes 810 px tall.
                     // A square photo makes it exactly as tall as the screen is wide.
-                    val dimension = urls[p0].dimension.split("*")
+                    val dimension = urls[position].dimension.split("*")
                     var photoX: Int = Integer.valueOf(dimension[0])
                     var photoY: Int = Integer.valueOf(dimension[1])
 
@@ -317,10 +317,10 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
                 }
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
