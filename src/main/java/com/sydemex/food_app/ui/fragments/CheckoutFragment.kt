@@ -18,7 +18,6 @@ import android.support.design.widget.TextInputLayout
 import android.support.v4.app.DialogFragment
 import android.support.v4.view.ViewCompat
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.Toolbar
 import android.text.Editable
 import android.text.InputType
 import android.text.TextUtils
@@ -630,7 +629,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                 Constants.OrderTemplateType.PRICE -> {
                     parent.setUpperHintColor(colors.buttonColor!!)
                     newFieldView = TextInputEditText(context!!)
-                    (newFieldView as TextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    newFieldView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     newFieldView.hint = it.title
 
                     if (it.required != null && it.required!!) {
@@ -693,7 +692,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                 Constants.OrderTemplateType.PAYMENT_METHOD -> {
                     parent.setUpperHintColor(colors.buttonColor!!)
                     newFieldView = TextInputEditText(context!!)
-                    (newFieldView as TextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    newFieldView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     newFieldView.hint = it.title
 
                     if (it.required != null && it.required!!) {
@@ -764,7 +763,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                 Constants.OrderTemplateType.LIST -> {
                     parent.setUpperHintColor(colors.buttonColor!!)
                     newFieldView = TextInputEditText(context!!)
-                    (newFieldView as TextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    newFieldView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
 
                     newFieldView.hint = it.title
                     if (it.title == "Город" && it.params?.size == 1) {
@@ -1506,7 +1505,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
         }
         btnMenu.changeColor(tabbarColor)
         fragmentToolbar.navigationIcon = btnMenu
-        (activity as CheckoutActivity_).setSupportActionBar(fragmentToolbar as Toolbar?)
+        (activity as CheckoutActivity_).setSupportActionBar(fragmentToolbar)
     }
 
     /**

@@ -12,7 +12,6 @@ import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.MergeParamsAdapter
 import com.sydemex.food_app.adapters.ViewHolderWrapper
 import com.sydemex.food_app.rest.models.response.shop.catalog.category.merge.MergeParam
-import com.sydemex.food_app.rest.models.response.shop.catalog.category.merge.MergeParamValue
 import org.androidannotations.annotations.EFragment
 
 @EFragment(R.layout.fragment_with_recycler_view)
@@ -48,9 +47,7 @@ open class ChooseParamFragment : BaseFragmentForActivity() {
             recyclerView.adapter = mergeParamsAdapter
             mergeParamsAdapter.setClickListener(object : ViewHolderWrapper.ClickListener {
                 override fun onItemClicked(position: Int, wrapper: ViewHolderWrapper<*>) {
-                    // The adapter was filled from mergeParam.values, so every item is a
-                    // MergeParamValue.
-                    val clicked = mergeParamsAdapter.getItem(position) as MergeParamValue
+                    val clicked = mergeParamsAdapter.getItem(position)
                     // Choosing an item returns both ids with RESULT_OK and closes the host
                     // activity. Leaving any other way keeps the default RESULT_CANCELED.
                     val intent = Intent()

@@ -64,9 +64,8 @@ open class InfoPagesFragment : BaseFragment() {
 
         // Only active pages that belong to the requested home blocks
         newsAdapter.apply {
-            // Each page id must be a Long or the cast throws. A missing shop, info or page list,
-            // or an empty id array, leaves the list empty.
-            Preferences.getShop(requireContext())?.info?.infoPages?.filter { it.active && mHomeBlockId.contains(it.id as Long) }?.map {
+            // A missing shop, info or page list, or an empty id array, leaves the list empty.
+            Preferences.getShop(requireContext())?.info?.infoPages?.filter { it.active && mHomeBlockId.contains(it.id) }?.map {
                 NewsItem(
                         it.id.toString(),
                         it.title,
@@ -82,7 +81,7 @@ open class InfoPagesFragment : BaseFragment() {
         newsAdapter.clickListener = object : ViewHolderWrapper.ClickListener {
             override fun onItemClicked(itemPosition: Int, itemView: ViewHolderWrapper<*>) {
                 val intentInfo = Intent(context, InfoPageActivity_::class.java)
-                val thisItem = newsAdapter.getItem(itemPosition) as NewsItem
+                val thisItem = newsAdapter.getItem(itemPosition)
                 // The whole item travels as JSON. The id is also passed on its own under
                 // InfoPageFragment.ID.
                 val jsonItem = Gson().toJson(thisItem)

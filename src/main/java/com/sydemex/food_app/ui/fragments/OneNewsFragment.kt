@@ -92,7 +92,7 @@ open class OneNewsFragment : BaseFragmentForActivity() {
         // The image is loaded only when image2 is a String. Otherwise the ImageView keeps its
         // layout default.
         if (oneNews.image2 is String)
-            imageLoader.loadImage(requireContext(),(oneNews.image2) as String, requireView().findViewById<ImageView>(R.id.infoImage))
+            imageLoader.loadImage(requireContext(),oneNews.image2, requireView().findViewById<ImageView>(R.id.infoImage))
         // With a WebViewClient set, tapped links load inside this WebView instead of opening an
         // external browser.
         requireView().findViewById<WebView>(R.id.contentText).webViewClient = WebViewClient()

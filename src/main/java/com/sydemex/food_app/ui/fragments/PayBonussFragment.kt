@@ -74,7 +74,7 @@ class PayBonussFragment : BaseFragment(), View.OnClickListener {
         btnList.forEach { rootView.findViewById<View>(it).setOnClickListener(this) }
         checkoutButton = rootView.findViewById<View>(com.ruchnayalepka.lepkaapp.R.id.checkoutButton) as Button
         colors = Preferences.getColors(context)
-        checkoutButton.setBackgroundColor(colors.buttonColor as Int)
+        checkoutButton.setBackgroundColor(colors.buttonColor)
         val imageViewGifts = rootView.findViewById<View>(R.id.imageViewGifts) as ImageView
         val giftName = rootView.findViewById<View>(R.id.giftName) as TextView
         val giftDescription = rootView.findViewById<View>(R.id.giftDescription) as TextView
@@ -125,7 +125,7 @@ class PayBonussFragment : BaseFragment(), View.OnClickListener {
 
     override fun setupToolbar() {
         val backIcon = resources.getDrawable(R.drawable.back_chevron)
-        changeColor(backIcon, Preferences.getColors(context).toolbarElColor as Int)
+        changeColor(backIcon, Preferences.getColors(context).toolbarElColor)
         toolbar = rootView.findViewById<View>(com.ruchnayalepka.lepkaapp.R.id.fragmentToolbar) as Toolbar
         toolbar.title = ""
         (activity as AppCompatActivity).setSupportActionBar(toolbar)

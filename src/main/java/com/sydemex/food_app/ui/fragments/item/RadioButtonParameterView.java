@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 
 import com.sydemex.food_app.R;
 import com.sydemex.food_app.rest.models.response.shop.catalog.category.merge.MergeParam;
-import com.sydemex.food_app.rest.models.response.shop.catalog.category.merge.MergeParamValue;
 
 /**
  * Adds one radio button per MergeParam value, in list order. The first button is checked and
@@ -69,11 +68,11 @@ public class RadioButtonParameterView extends FrameLayout implements ItemParamet
             // Create radio button
             radio = (RadioButton) LayoutInflater.from(getContext())
                     .inflate(R.layout.fragment_item_radio_single_radio, mRadioGroup, false);
-            radio.setText(((MergeParamValue) param.getValues().get(iParameter)).getValue());
+            radio.setText(param.getValues().get(iParameter).getValue());
             radio.setTextColor(Color.BLACK);
             // The value id is kept on the view. onClick unboxes it as long, so the stored object
             // must be a Long.
-            radio.setTag(R.id.tag_parameter_value_id, ((MergeParamValue) param.getValues().get(iParameter)).getValueId());
+            radio.setTag(R.id.tag_parameter_value_id, param.getValues().get(iParameter).getValueId());
 
             // Set colors
             int[][] states = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}};

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sydemex.food_app.R;
 import com.sydemex.food_app.rest.models.response.shop.catalog.category.merge.MergeParam;
-import com.sydemex.food_app.rest.models.response.shop.catalog.category.merge.MergeParamValue;
 import com.sydemex.food_app.storage.Preferences;
 
 /**
@@ -57,7 +56,7 @@ public class SwitchParameterView extends FrameLayout implements CompoundButton.O
         int[][] states = new int[][] { new int[] {-android.R.attr.state_checked}, new int[] {android.R.attr.state_checked}};
 
         // The thumb takes the second colours component when checked and grey when not.
-        Integer navBarColor = (Integer) Preferences.INSTANCE.getColors(context).component2();
+        Integer navBarColor = Preferences.INSTANCE.getColors(context).component2();
 
         int[] colors = new int[] {Color.GRAY, navBarColor};
         mSwitch.setThumbTintList(new ColorStateList(states, colors));
@@ -87,10 +86,10 @@ public class SwitchParameterView extends FrameLayout implements CompoundButton.O
     public void setParameters(MergeParam mergeParam, ItemParameterViewListener listener) {
         mListener = listener;
         mParamId = mergeParam.getParamId();
-        mValueOffId = ((MergeParamValue) mergeParam.getValues().get(0)).getValueId();
-        mValueOnId = ((MergeParamValue) mergeParam.getValues().get(1)).getValueId();
-        mValueOff = ((MergeParamValue) mergeParam.getValues().get(0)).getValue();
-        mValueOn = ((MergeParamValue) mergeParam.getValues().get(1)).getValue();
+        mValueOffId = mergeParam.getValues().get(0).getValueId();
+        mValueOnId = mergeParam.getValues().get(1).getValueId();
+        mValueOff = mergeParam.getValues().get(0).getValue();
+        mValueOn = mergeParam.getValues().get(1).getValue();
         // Called directly rather than via setChecked(false), because the switch is already
         // unchecked and setChecked would fire no change. This shows the off text and reports the
         // off value at once.

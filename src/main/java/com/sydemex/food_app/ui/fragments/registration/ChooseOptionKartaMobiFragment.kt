@@ -40,7 +40,7 @@ open class ChooseOptionKartaMobiFragment : MvpAppCompatFragment() {
         imageLoader.loadBlurredImage(context, src, backgroundImageView)
 
         val upArrow = resources.getDrawable(R.drawable.cross_with_circle_bg)
-        upArrow.setColorFilter(Preferences.getColors(context).buttonColor as Int, PorterDuff.Mode.SRC_ATOP)
+        upArrow.setColorFilter(Preferences.getColors(context).buttonColor, PorterDuff.Mode.SRC_ATOP)
         this.view.findViewById<Toolbar>(R.id.fragmentToolbar).navigationIcon = upArrow
         this.view.findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(Color.TRANSPARENT)
         (activity as AppCompatActivity).setSupportActionBar(this.view.findViewById(R.id.fragmentToolbar))
@@ -58,7 +58,7 @@ open class ChooseOptionKartaMobiFragment : MvpAppCompatFragment() {
         } else {
             shape = resources.getDrawable(R.drawable.register_btn_bg)
         }
-        shape.changeColor(colors.buttonColor as Int)
+        shape.changeColor(colors.buttonColor)
         view.findViewById<Button>(R.id.iHaveCardBtn).background = shape
         view.findViewById<Button>(R.id.getNewCardBtn).background = shape
 

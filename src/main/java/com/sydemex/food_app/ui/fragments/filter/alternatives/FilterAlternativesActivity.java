@@ -46,6 +46,6 @@ public class FilterAlternativesActivity extends BaseActivity {
         super.onResume();
         // The cross drawable is tinted with the toolbar element colour on every resume.
         Drawable drawable = getResources().getDrawable(R.drawable.cross, getTheme());
-        ExtensionsKt.changeColor(drawable, (Integer) Preferences.INSTANCE.getColors(FilterAlternativesActivity.this).getToolbarElColor());
+        ExtensionsKt.changeColor(drawable, Preferences.INSTANCE.getColors(FilterAlternativesActivity.this).getToolbarElColor());
     }
 }

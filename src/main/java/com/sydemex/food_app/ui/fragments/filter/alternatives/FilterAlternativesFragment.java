@@ -60,7 +60,7 @@ public class FilterAlternativesFragment extends BaseFragmentForActivity implemen
 
         mMenuItemSelectAll = (AppCompatImageView) view.findViewById(R.id.filter_menu_choose_all);
         mMenuItemSelectAll.setOnClickListener(this);
-        mMenuItemSelectAll.setColorFilter((Integer) Preferences.INSTANCE.getColors(getContext()).getToolbarElColor());
+        mMenuItemSelectAll.setColorFilter(Preferences.INSTANCE.getColors(getContext()).getToolbarElColor());
 
         return view;
     }
