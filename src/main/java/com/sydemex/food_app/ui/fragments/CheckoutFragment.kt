@@ -327,7 +327,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
      * A tap makes the button unclickable until the order result arrives.
      */
     private fun setupButton() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             checkoutButton.backgroundTintList = colors.buttonColor!!.getDisablableButtonBackgroundColor()
         } else {
             ViewCompat.setBackgroundTintList(checkoutButton, colors.buttonColor!!.getDisablableButtonBackgroundColor())
@@ -378,7 +378,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
         val orderItems = Preferences.getCart(context!!)
                 .map { OrderItem(it.id, getModoficatorList(it.modificators), it.quantity) }
 
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             createOrder(orderItems, "")
         } else {
             val shop = Preferences.getShop(context!!)
@@ -559,7 +559,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     frame.addView(parent)
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     newFieldView.setOnClickListener {
-                        if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT > 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             showDialodForSamsung(newFieldView as EditText)
                         } else {
                             getDateDialog(newFieldView as TextInputEditText)
@@ -567,7 +567,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     }
                     newFieldView.setOnFocusChangeListener { view, b ->
                         if (b) {
-                            if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 showDialodForSamsung(newFieldView as EditText)
                             } else {
                                 getDateDialog(newFieldView as TextInputEditText)
@@ -597,7 +597,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     val newButton = View(context!!).apply {
                         layoutParams = lp
                         setOnClickListener {
-                            if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT > 17) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 showDialodForSamsung(newFieldView as EditText)
                             } else {
                                 val tpd = getTimePickerDialog(newFieldView as TextInputEditText)
@@ -641,7 +641,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                         it.params?.sortedWith(compareBy { it.value })?.forEach {
                             if (type != Constants.OrderTemplateType.LIST && type != Constants.OrderTemplateType.PAYMENT_METHOD) addAll(getNameWithPrice(it))
                             else {
-                                if (Build.VERSION.SDK_INT < 18) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     if (ONLINE_PAY != it.name)
                                         add(it.name)
                                 } else {
@@ -702,7 +702,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                     val paramsAdapter = ArrayAdapter<String>(context!!, android.R.layout.simple_dropdown_item_1line).apply {
                         val type = it.type
                         it.params?.sortedWith(compareBy { it.weight })?.forEach {
-                            if (Build.VERSION.SDK_INT < 18) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 if (ONLINE_PAY != it.name)
                                     add(it.name)
                             } else {
@@ -774,7 +774,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                         it.params?.sortedWith(compareBy { it.value })?.forEach {
                             if (type != Constants.OrderTemplateType.LIST && type != Constants.OrderTemplateType.PAYMENT_METHOD) addAll(getNameWithPrice(it))
                             else {
-                                if (Build.VERSION.SDK_INT < 18) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     if (ONLINE_PAY != it.name)
                                         add(it.name)
                                 } else {
@@ -1532,12 +1532,12 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
     }
 
     /**
-     * Only request code 123 is handled. RESULT_OK shows the saved order message; any other result
+     * Only PayKeeperActivity.REQUEST_CODE is handled. RESULT_OK shows the saved order message; any other result
      * shows the payment error alert.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 123) {
+        if (requestCode == PayKeeperActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) showAlert(message, textWithOrderId, true) else {
                 showAlertErrorPayment()
             }

@@ -164,7 +164,7 @@ open class HistoryOrderFragment : BaseFragmentForActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Payment screen returned success: the order no longer needs paying
-        if(requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == PayKeeperActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             payOrder.visibility = View.GONE
         }
     }

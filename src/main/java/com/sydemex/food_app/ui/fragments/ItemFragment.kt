@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.google.gson.Gson
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.PictureFragmentAdapter
 import com.sydemex.food_app.models.ChooseGroupItemModel
@@ -331,7 +332,7 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
     private fun startChooseParamActivity(mergeParam: MergeParam) {
         val intent = Intent(context, ChooseParamActivity_::class.java)
         intent.putExtra("jsonScopeItemsContainer", Gson().toJson(mergeParam))
-        startActivityForResult(intent, 6)
+        startActivityForResult(intent, Constants.REQUEST_PARAMS)
     }
 
 
@@ -340,9 +341,9 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
         val i = Intent()
         i.putExtra("param_id", parameterId)
         i.putExtra("value_id", valueId)
-        // Feeds the inline selector's choice through request code 6 so it takes the same filtering
+        // Feeds the inline selector's choice through REQUEST_PARAMS so it takes the same filtering
         // and rebinding path as a value picked in the chooser activity.
-        onActivityResult(6, Activity.RESULT_OK, i)
+        onActivityResult(Constants.REQUEST_PARAMS, Activity.RESULT_OK, i)
     }
 
     private val chosenParams = HashMap<Long, Long>()
@@ -407,7 +408,7 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
 
             }
 
-            if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == Constants.REQUEST_PARAMS && resultCode == Activity.RESULT_OK) {
                 val paramId = data.getLongExtra("param_id", 0)
                 val valueId = data.getLongExtra("value_id", 0)
 
@@ -416,7 +417,7 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
                 // other parameters still narrow the search.
                 chosenParams[paramId] = valueId
 
-                // Requires mergeItems to be non-null whenever a request-6 result arrives.
+                // Requires mergeItems to be non-null whenever a REQUEST_PARAMS result arrives.
                 var alternatives: List<Item> = commonItem.mergeItems!!.toMutableList()
 
                 // Keep only the variants matching every chosen parameter value

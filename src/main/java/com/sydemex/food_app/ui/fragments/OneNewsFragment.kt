@@ -1,5 +1,6 @@
 package com.sydemex.food_app.ui.fragments
 
+import android.graphics.Color
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -74,9 +75,8 @@ open class OneNewsFragment : BaseFragmentForActivity() {
 
         } else {
             requireView().findViewById<Toolbar>(R.id.fragmentToolbar).visibility = View.VISIBLE
-            // Colour 0 is fully transparent ARGB, so only the back button stays visible over the
-            // image.
-            requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(0)
+            // A transparent toolbar, so only the back button stays visible over the image.
+            requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(Color.TRANSPARENT)
 
             // Layer 0 is the button background, layer 1 is the arrow
             val drawable = resources.getDrawable(R.drawable.back_btn_with_backgraund) as LayerDrawable

@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 import com.sydemex.food_app.rest.models.response.scope.ScopeItem
 import com.sydemex.food_app.rest.models.response.scope.ScopeItemsContainer
@@ -369,8 +370,8 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
         val dialogWasShown = activity.getPreferences(Context.MODE_PRIVATE).getBoolean(KEY_DIALOG_WAS_SHOWN, false)
         //if user saw this dialog so we needn't show it again and just request the location permission again
         if (dialogWasShown) {
-            // Request code 7 must match the one checked in onRequestPermissionsResult.
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 7)
+            // REQUEST_LOCATION_PERMISSION is the code checked in onRequestPermissionsResult.
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.REQUEST_LOCATION_PERMISSION)
         } else {
             // Because the dialog cannot be cancelled, its only way out is the button that requests
             // the permission.
@@ -379,7 +380,7 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
                     .setMessage(context.getString(R.string.request_permission_location_message))
                     .setCancelable(false)
                     .setPositiveButton(context.resources.getString(R.string.next_step)) { dialog, id ->
-                        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 7)
+                        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.REQUEST_LOCATION_PERMISSION)
                     }
             val alert = builder.create()
             alert.show()
@@ -400,17 +401,14 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
 
     /*handler of user choice*/
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // This matches PackageManager.PERMISSION_GRANTED, which is 0.
-        val GRANTED = 0
-
-        if (requestCode == 7) {
+        if (requestCode == Constants.REQUEST_LOCATION_PERMISSION) {
             // The size check must come first, because an empty result (an interrupted request)
             // would make grantResults[0] throw.
             when {
                 //check if it`s cancel operation
                 grantResults.size == 0 -> Log.d(TAG, "Permission request was cancelled.")
                 //check if it`s accepted
-                grantResults[0] == GRANTED -> {
+                grantResults[0] == PackageManager.PERMISSION_GRANTED -> {
                     Log.d(TAG, "Permission granted, updates requested, starting location updates.")
                     startLocationUpdates()
                 }

@@ -105,7 +105,7 @@ open class FilterFragment : BaseFragmentForActivity() {
         }
 
         view?.findViewById<Button>(R.id.confirmButton)!!.setTextColor(resources.getColor(android.R.color.white))
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             view?.findViewById<Button>(R.id.confirmButton)!!.backgroundTintList = ColorStateList.valueOf(colors.buttonColor)
         else
             view?.findViewById<Button>(R.id.confirmButton)!!.setBackgroundColor(colors.buttonColor)

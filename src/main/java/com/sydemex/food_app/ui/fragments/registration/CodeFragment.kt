@@ -1,5 +1,6 @@
 package com.sydemex.food_app.ui.fragments.registration
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -29,7 +30,7 @@ open class CodeFragment : PhoneFragment(), CardMobiView {
     }
 
     override fun setupEditText() {
-        val drawable = if (Build.VERSION.SDK_INT >= 21) {
+        val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resources.getDrawable(
                 R.drawable.key,
                 requireContext().theme
@@ -37,7 +38,7 @@ open class CodeFragment : PhoneFragment(), CardMobiView {
         } else {
             resources.getDrawable(R.drawable.key)
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             requireView().findViewById<MaskedEditText>(R.id.maskedEditText)
                 .setCompoundDrawablesRelativeWithIntrinsicBounds(
                     drawable,
@@ -95,7 +96,7 @@ open class CodeFragment : PhoneFragment(), CardMobiView {
                 (activity as RegistrationActivity).showChoseOptionFragment()
             } else {
                 CatalogItemsObject.cardNum = response.data!!.cardNum!!
-                requireActivity().application.getSharedPreferences("Authorize", 0).edit()
+                requireActivity().application.getSharedPreferences("Authorize", Context.MODE_PRIVATE).edit()
                     .putString("PHONE", CatalogItemsObject.phoneNumber)
                     .putString("PIN", CatalogItemsObject.pin).apply()
                 val intent = Intent(context, MainActivity_::class.java)

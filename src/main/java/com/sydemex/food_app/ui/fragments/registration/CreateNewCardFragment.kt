@@ -1,5 +1,6 @@
 package com.sydemex.food_app.ui.fragments.registration
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -52,7 +53,7 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
     open fun setupButton() {
         val activeButtonTextColor = Preferences.getColors(requireContext())
         requireView().findViewById<Button>(R.id.sendCardNumBtmn).setTextColor(Color.WHITE)
-        val drawable = if (Build.VERSION.SDK_INT >= 21) {
+        val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resources.getDrawable(
                 R.drawable.register_btn_bg,
                 requireContext().theme
@@ -79,7 +80,7 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
                         CatalogItemsObject.refresh = true
                         CatalogItemsObject.bonuses = response.data?.bonuses!!
                         CatalogItemsObject.cardNum = response.data!!.cardNum!!
-                        requireActivity().application.getSharedPreferences("Authorize", 0).edit()
+                        requireActivity().application.getSharedPreferences("Authorize", Context.MODE_PRIVATE).edit()
                             .putString("PHONE", CatalogItemsObject.phoneNumber)
                             .putString("PIN", CatalogItemsObject.pin).apply()
                         val intent = Intent(requireContext(), MainActivity_::class.java)

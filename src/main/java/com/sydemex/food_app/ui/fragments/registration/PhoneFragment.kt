@@ -55,8 +55,8 @@ open class PhoneFragment : MvpAppCompatFragment() {
         val toolbar: Toolbar = requireView().findViewById(R.id.fragmentToolbar)
         toolbar.navigationIcon = upArrow
         requireView().findViewById<TextView>(R.id.descriptionButton).setTextColor(colors.navbarColor)
-        // Colour 0 is fully transparent, so the blurred background shows through the toolbar.
-        requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(0)
+        // Transparent, so the blurred background shows through the toolbar.
+        requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(Color.TRANSPARENT)
         (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.fragmentToolbar))
     }
 
@@ -69,7 +69,7 @@ open class PhoneFragment : MvpAppCompatFragment() {
             resources.getDrawable(R.drawable.phone)
         }
         // Relative compound drawables need API 17; below that the field shows no phone icon.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             requireView().findViewById<MaskedEditText>(R.id.maskedEditText).setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         }
         requireView().findViewById<MaskedEditText>(R.id.maskedEditText).compoundDrawablePadding = dipUtil(requireContext(), 10)
