@@ -1155,8 +1155,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
 
                                             private val filter: Filter = object : Filter() {
                                                 override fun convertResultToString(resultValue: Any): String {
-                                                    var str = resultValue as String
-                                                    return str
+                                                    return resultValue as String
                                                 }
 
                                                 // The filter ignores the constraint and always
@@ -1222,8 +1221,7 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
 
                             private val filter: Filter = object : Filter() {
                                 override fun convertResultToString(resultValue: Any): String {
-                                    var str = resultValue as String
-                                    return str
+                                    return resultValue as String
                                 }
 
                                 override fun performFiltering(constraint: CharSequence?): FilterResults {

@@ -244,8 +244,7 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
         tv.buildDrawingCache()
         val bm = tv.drawingCache
 
-        val descriptorFromBitmap = BitmapDescriptorFactory.fromBitmap(bm)
-        return descriptorFromBitmap
+        return BitmapDescriptorFactory.fromBitmap(bm)
     }
 
     private fun zoomMap() {
@@ -358,8 +357,7 @@ class ShopsFragment : BaseFragment(), IBackPressedFragment {
      * show the dialog window and request a permission from user.
      */
     private fun showDialogAndRequestPermissions() {
-        val activityContext = activity
-        showInfoDialogBeforeReqPermission(activityContext)
+        showInfoDialogBeforeReqPermission(activity)
     }
 
     /**

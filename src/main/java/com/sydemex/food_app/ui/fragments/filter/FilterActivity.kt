@@ -35,7 +35,6 @@ open class FilterActivity : BaseActivity(), FilterView {
     }
 
     fun getFilter() {
-        val intent = intent
         presenter.getFilters(intent.extras.getLong("id"))
     }
 
