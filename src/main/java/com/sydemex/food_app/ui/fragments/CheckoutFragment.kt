@@ -179,9 +179,9 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
                 })
                 .subscribe { valid -> if (minimalOrder != 0) checkoutButton.isEnabled = (valid && getCartCost() > minimalOrder) else checkoutButton.isEnabled = valid }
         applyColors()
-        val re = createChooseDeliveryView()
-        if (re != null) {
-            bgLayout.addView(re, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val chooseDeliveryView = createChooseDeliveryView()
+        if (chooseDeliveryView != null) {
+            bgLayout.addView(chooseDeliveryView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         addMinimalOrderView()
         addDiscountFromPrice()
@@ -386,8 +386,8 @@ open class CheckoutFragment : BaseFragmentForActivity(), CheckoutView {
             // The account id is the phone field's text if non-empty, else the stored phone number,
             // else the current timestamp. Only the last field whose id equals phoneId is used.
             var userPhone = ""
-            val accountId = fields.filter { it.id == phoneId }
-            accountId.forEach {
+            val phoneFields = fields.filter { it.id == phoneId }
+            phoneFields.forEach {
                 userPhone = it.textView.text.toString() }
             val accountIdAssigment: String
             if (userPhone != "") {

@@ -447,13 +447,13 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
                     // Finds the view tagged with this paramId in bindGeneral. Selector views are
                     // left alone, and only a plain TextView has its text replaced with the chosen
                     // value's label.
-                    val any = view?.findViewWithTag<View>(paramId)
+                    val paramView = view?.findViewWithTag<View>(paramId)
 
-                    if (any !is ItemParameterView) {
+                    if (paramView !is ItemParameterView) {
                         val mergeParam = commonItem.mergeParams?.firstOrNull { it.paramId == paramId }
                         val stringValue = mergeParam?.values?.firstOrNull { it.valueId == valueId }?.value
-                        if (any != null) {
-                            (any as TextView).text = stringValue
+                        if (paramView != null) {
+                            (paramView as TextView).text = stringValue
                         }
                     }
 
@@ -467,10 +467,10 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
     companion object {
         const val KEY = "KEY"
         @JvmStatic
-        fun newInstance(itemJson: Item): ItemFragment {
+        fun newInstance(item: Item): ItemFragment {
             val args = Bundle()
             val fragment = ItemFragment()
-            args.putParcelable(KEY, itemJson)
+            args.putParcelable(KEY, item)
             fragment.setArguments(args)
             return fragment
         }

@@ -33,9 +33,9 @@ open class OneNewsFragment : BaseFragmentForActivity() {
         fun newInstance(oneNewsJson: String): OneNewsFragment {
             val args = Bundle()
             args.putString(KEY, oneNewsJson)
-            val profileFragment = OneNewsFragment_.builder().build()
-            profileFragment.arguments = args
-            return profileFragment
+            val fragment = OneNewsFragment_.builder().build()
+            fragment.arguments = args
+            return fragment
         }
     }
 

@@ -51,7 +51,7 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
     }
 
     open fun setupButton() {
-        val activeButtonTextColor = Preferences.getColors(requireContext())
+        val colors = Preferences.getColors(requireContext())
         requireView().findViewById<Button>(R.id.sendCardNumBtmn).setTextColor(Color.WHITE)
         val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resources.getDrawable(
@@ -61,7 +61,7 @@ open class CreateNewCardFragment : MvpAppCompatFragment() {
         } else {
             resources.getDrawable(R.drawable.register_btn_bg)
         }
-        changeColor(drawable, activeButtonTextColor.buttonColor)
+        changeColor(drawable, colors.buttonColor)
         requireView().findViewById<Button>(R.id.sendCardNumBtmn).background = drawable
         requireView().findViewById<Button>(R.id.sendCardNumBtmn).setOnClickListener {
             val clearNumber = requireView().findViewById<MaskedEditText>(R.id.cardNumMaskedET).unMaskedText
