@@ -372,15 +372,15 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
 
             // The host activity must be an ItemActivity, because both branches cast to it when
             // rebinding.
-            if (requestCode == 314 && resultCode == Activity.RESULT_OK) {
-                val gson = data.extras!![ChooseGroupItemActivity.MODELS_RESULT_EXTRAS] as ChooseGroupItemModel
+            if (requestCode == ChooseGroupItemActivity.CHOOSE_ITEM_REQUEST && resultCode == Activity.RESULT_OK) {
+                val chosenGroup = data.extras!![ChooseGroupItemActivity.MODELS_RESULT_EXTRAS] as ChooseGroupItemModel
                 val myQB = rootView.findViewById<LinearLayout>(R.id.group_conteiner)
                 for (i in 0 until myQB.getChildCount()) {
                     val vgi = rootView.findViewById<LinearLayout>(R.id.group_conteiner).getChildAt(i) as ViewGroupItem
                     // The group is identified by the name of the first returned modificator, so
                     // the returned list must be non-empty.
-                    if (vgi.getTitle().equals(gson.list[0]!!.group_name)) {
-                        val checkModificator = gson.list.filter { item -> item.isSelected }
+                    if (vgi.getTitle().equals(chosenGroup.list[0]!!.group_name)) {
+                        val checkModificator = chosenGroup.list.filter { item -> item.isSelected }
                         vgi.setSelectedCount(checkModificator.size)
                         var vlu = 0;
                         for (obj in checkModificator) {
@@ -392,8 +392,8 @@ class ItemFragment : BaseFragment(), ItemParameterViewListener {
                         // Copies selection flags back to commonItem by id, so the state saved to
                         // the cart below includes this group's choices.
                         for (modificator in commonItem.modificators) {
-                            if (modificator.group_name == gson.list[0]!!.group_name) {
-                                val item = getModificatorFromId(modificator.id, gson.list)
+                            if (modificator.group_name == chosenGroup.list[0]!!.group_name) {
+                                val item = getModificatorFromId(modificator.id, chosenGroup.list)
                                 if (item != null)
                                     modificator.isSelected = item.isSelected
                             }
