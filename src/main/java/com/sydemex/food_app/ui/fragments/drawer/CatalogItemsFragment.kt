@@ -71,7 +71,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
                     // position passed as "current_item" indexes the same list in ItemActivity.
                     CatalogItemsObject.list.clear()
 
-                    val item = itemsAdapter.items[position] as Item
+                    val item = itemsAdapter.items[position]
 
                     // товар не в корзине: сбрасываем выбранные модификаторы
                     if (!Preferences.isInCart(context!!, item)) {

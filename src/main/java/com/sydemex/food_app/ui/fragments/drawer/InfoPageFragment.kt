@@ -73,7 +73,7 @@ open class InfoPageFragment: BaseFragment(), InfoPageView,
                 // The model travels as JSON in the arguments, so the page can be drawn from the
                 // bundle before any network reply.
                 putString(KEY, Gson().toJson(infoPage))
-                putInt(KEY_LAYOUT, if (infoPage.image2 is String && (infoPage.image2 as String).isNotBlank()) R.layout.fragment_info_page_with_image else R.layout.fragment_info_page_without_image)
+                putInt(KEY_LAYOUT, if (infoPage.image2 is String && infoPage.image2.isNotBlank()) R.layout.fragment_info_page_with_image else R.layout.fragment_info_page_without_image)
                 putBoolean(ISSHOWBACKBTN, isShowBackBtn)
             }
             return InfoPageFragment_.builder().build().apply { arguments = args }
@@ -268,7 +268,7 @@ open class InfoPageFragment: BaseFragment(), InfoPageView,
         }
         val imageLoader: ImageLoader = GlideImageLoader()
         if ((infoPage.image2 as? String)?.isNotBlank() == true)
-            imageLoader.loadImage(context, infoPage.image2 as String,
+            imageLoader.loadImage(context, infoPage.image2,
             view.findViewById<ImageView>(R.id.infoImage))
         initClickListeners(infoPage.lat, infoPage.lng)
     }
