@@ -99,8 +99,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
                     // Inside MainActivity the cart is shown there; any other host starts
                     // CartActivity_.
                     if (activity is MainActivity) {
-                        val a = activity as MainActivity
-                        a.showFragment(-7, null)
+                        (activity as MainActivity).showFragment(-7, null)
                     } else startActivity(Intent(context, CartActivity_::class.java))
                 }
             } else it.visibility = View.GONE

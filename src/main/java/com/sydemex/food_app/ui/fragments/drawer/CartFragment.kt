@@ -105,7 +105,6 @@ open class CartFragment : BaseFragment(), TimeMenegerCallBack {
     override fun applyColors() {
         super.applyColors()
         val buttonColor = colors.buttonColor
-        val toolbarElColor = colors.toolbarElColor
 
         view!!.findViewById<Button>(R.id.checkoutButton).setTextColor(resources.getColor(android.R.color.white))
         val checkoutBtnBackground = view!!.findViewById<Button>(R.id.checkoutButton).background

@@ -52,8 +52,7 @@ open class GiftsFragment : BaseFragment(){
 
         rootView.findViewById<View>(com.ruchnayalepka.lepkaapp.R.id.cartLayout).visibility = View.GONE
 
-        val mRecyclerView = rootView.findViewById<View>(R.id.giftsRecycleList) as RecyclerView
-        recyclerView = mRecyclerView
+        recyclerView = rootView.findViewById<View>(R.id.giftsRecycleList) as RecyclerView
         val numberOfColumns = 2
         recyclerView.layoutManager = GridLayoutManager(context, numberOfColumns)
 

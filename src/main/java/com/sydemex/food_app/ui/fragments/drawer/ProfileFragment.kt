@@ -49,7 +49,6 @@ import com.sydemex.food_app.utils.dipUtil
 import com.sydemex.food_app.utils.failConnected
 import com.sydemex.food_app.utils.setUpperHintColor
 import com.sydemex.food_app.utils.image.circle
-import com.sydemex.food_app.utils.image.circle
 import com.sydemex.food_app.utils.image.getNormalOrientationPicture
 import com.sydemex.food_app.utils.image.makeSampleBitmap
 import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
