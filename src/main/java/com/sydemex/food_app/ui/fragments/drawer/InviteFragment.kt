@@ -131,10 +131,10 @@ open class InviteFragment : BaseFragment() {
             }
             // The menu drawable needs at least two layers: layer 0 takes buttonColor, layer 1
             // takes toolbarElColor.
-            val bar1 = menuIcon!!.getDrawable(0)
-            bar1.changeColor(colors.buttonColor!!.toInt())
-            val bar2 = menuIcon.getDrawable(1)
-            bar2.changeColor(colors.toolbarElColor!!.toInt())
+            val background = menuIcon!!.getDrawable(0)
+            background.changeColor(colors.buttonColor!!.toInt())
+            val foreground = menuIcon.getDrawable(1)
+            foreground.changeColor(colors.toolbarElColor!!.toInt())
             toolbar.navigationIcon = menuIcon
         }
         toolbar.background = ColorDrawable(navbarColor)

@@ -57,9 +57,9 @@ open class MyCardFragment : BaseFragment() {
         glideImageLoader.loadImage(context!!, CatalogItemsObject.cardImg, requireView().findViewById<ImageView>(R.id.cardImg))
         // Increase the card image's top margin by half
         val lp = requireView().findViewById<ImageView>(R.id.cardImg).layoutParams as ViewGroup.MarginLayoutParams
-        val bottomMargin = lp.topMargin
+        val topMargin = lp.topMargin
         // Integer division rounds the extra down, so a top margin of 25 becomes 25 + 12 = 37.
-        lp.topMargin = bottomMargin + bottomMargin/2
+        lp.topMargin = topMargin + topMargin/2
         // Assigning layoutParams back requests a new layout. Changing lp alone would not.
         requireView().findViewById<ImageView>(R.id.cardImg).layoutParams = lp
 
@@ -104,10 +104,10 @@ open class MyCardFragment : BaseFragment() {
             }
             // The menu drawable needs at least two layers: layer 0 takes buttonColor, layer 1
             // takes navbarColor.
-            val bar1 = menuIcon!!.getDrawable(0)
-            bar1.changeColor(colors.buttonColor!!.toInt())
-            val bar2 = menuIcon.getDrawable(1)
-            bar2.changeColor(colors.navbarColor!!.toInt())
+            val background = menuIcon!!.getDrawable(0)
+            background.changeColor(colors.buttonColor!!.toInt())
+            val foreground = menuIcon.getDrawable(1)
+            foreground.changeColor(colors.navbarColor!!.toInt())
             toolbar.navigationIcon = menuIcon
         }
         toolbar.background = ColorDrawable(navbarColor)

@@ -29,7 +29,7 @@ class MyCouponsFragment : BaseFragment() {
 
     lateinit var rootView: View
     lateinit var recyclerView: RecyclerView
-    lateinit var giftsAdapter: MyCouponsAdapter
+    lateinit var couponsAdapter: MyCouponsAdapter
     var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -73,7 +73,7 @@ class MyCouponsFragment : BaseFragment() {
             // Inserting at index 0 reverses the order: [a, b, c] becomes [c, b, a].
             newList.add(0, item)
         }
-        giftsAdapter = MyCouponsAdapter(newList, context!!)
-        recyclerView!!.adapter = giftsAdapter
+        couponsAdapter = MyCouponsAdapter(newList, context!!)
+        recyclerView!!.adapter = couponsAdapter
     }
 }

@@ -147,10 +147,10 @@ open class ScopeFragment : BaseFragment() {
         locationManager = LocationServices.getFusedLocationProviderClient(context.applicationContext)
         locationSettingsClient = LocationServices.getSettingsClient(context.applicationContext)
         locationCallback = object : LocationCallback(){
-            override fun onLocationResult(p0: LocationResult?) {
-                super.onLocationResult(p0)
+            override fun onLocationResult(locationResult: LocationResult?) {
+                super.onLocationResult(locationResult)
                 // lastLocation may be null, and updateList then sets every distance to 0.0.
-                currentLocation = p0?.lastLocation
+                currentLocation = locationResult?.lastLocation
                 updateList()
             }
         }
@@ -176,7 +176,7 @@ open class ScopeFragment : BaseFragment() {
         // the check fails, no listener runs and no updates start.
         locationSettingsClient.checkLocationSettings(locationSettingsRequest)
             .addOnSuccessListener(object : OnSuccessListener<LocationSettingsResponse> {
-                override fun onSuccess(p0: LocationSettingsResponse?) {
+                override fun onSuccess(locationSettingsResponse: LocationSettingsResponse?) {
                     locationManager.requestLocationUpdates(
                         locationRequest,
                         locationCallback,
