@@ -15,6 +15,7 @@ import android.widget.TextSwitcher
 import android.widget.ViewSwitcher
 import com.arellomobile.mvp.MvpAppCompatFragment
 import com.daimajia.androidanimations.library.YoYo
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.models.Colors
 import com.sydemex.food_app.mvp.models.events.CartEvent
 import com.sydemex.food_app.storage.Preferences
@@ -99,7 +100,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
                     // Inside MainActivity the cart is shown there; any other host starts
                     // CartActivity_.
                     if (activity is MainActivity) {
-                        (activity as MainActivity).showFragment(-7, null)
+                        (activity as MainActivity).showFragment(Constants.Screen.CART, null)
                     } else startActivity(Intent(context, CartActivity_::class.java))
                 }
             } else it.visibility = View.GONE

@@ -17,6 +17,7 @@ import com.arellomobile.mvp.MvpAppCompatFragment
 import com.bumptech.glide.Glide
 import com.daimajia.androidanimations.library.YoYo
 import com.sydemex.food_app.CatalogItemsObject
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 import com.sydemex.food_app.models.Colors
 import com.sydemex.food_app.mvp.models.events.CartEvent
@@ -112,7 +113,7 @@ abstract class BaseFragmentWithLogo : MvpAppCompatFragment() {
                     // Inside MainActivity the cart is shown there; other hosts start
                     // CartActivity_.
                     if (activity is MainActivity) {
-                        (activity as MainActivity).showFragment(-7, null)
+                        (activity as MainActivity).showFragment(Constants.Screen.CART, null)
                     } else startActivity(Intent(context, CartActivity_::class.java))
                 }
             } else it.visibility = View.GONE

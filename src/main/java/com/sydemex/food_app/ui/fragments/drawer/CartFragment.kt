@@ -12,6 +12,7 @@ import android.widget.Button
 
 import com.sydemex.food_app.R
 import com.sydemex.food_app.CatalogItemsObject
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.adapters.CartAdapter
 import com.sydemex.food_app.adapters.CartViewHolder
 import com.sydemex.food_app.interfaces.TimeMenegerCallBack
@@ -42,16 +43,16 @@ open class CartFragment : BaseFragment(), TimeMenegerCallBack {
 
         val checkoutButton = view!!.findViewById<Button>(R.id.checkoutButton)
         // From API 21 on, the background color comes from applyColors alone.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewCompat.setBackgroundTintList(checkoutButton, getDisablableButtonBackgroundColor(colors.buttonColor))
         }
 
         val timeMeneger = TimeMeneger(context!!, this)
         checkoutButton.setOnClickListener { v ->
             if (CatalogItemsObject.workTimesOrder == 0) {
-                timeMeneger.checkWorkTime(2)
+                timeMeneger.checkWorkTime(TimeMeneger.NOTWORKINGTIMEALLOWEDORDER)
             } else {
-                timeMeneger.checkWorkTime(3)
+                timeMeneger.checkWorkTime(TimeMeneger.NOTWORKINGTIMENOTTOACCEPTORDER)
             }
 
         }
@@ -71,14 +72,14 @@ open class CartFragment : BaseFragment(), TimeMenegerCallBack {
      */
     override fun okBtnClick(openNextScreen: Boolean) {
         if (openNextScreen) {
-            this.startActivityForResult(Intent(context, CheckoutActivity_::class.java), 5)
+            this.startActivityForResult(Intent(context, CheckoutActivity_::class.java), Constants.REQUEST_CHECKOUT)
         }
     }
 
     /**
      * The request code must stay equal to the one passed to startActivityForResult in okBtnClick.
      */
-    @OnActivityResult(5)
+    @OnActivityResult(Constants.REQUEST_CHECKOUT)
     fun onResult(resultCode: Int?, intent: Intent?) {
         // A result without data or a result code is ignored, and the cart is kept.
         if (intent != null && resultCode != null) {

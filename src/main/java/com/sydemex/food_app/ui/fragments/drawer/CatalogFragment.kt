@@ -12,6 +12,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import com.google.gson.Gson
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.sydemex.food_app.CatalogItemsObject
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.CatalogItemVHWrapper
 import com.sydemex.food_app.adapters.CatalogItemsAdapter
@@ -108,7 +109,7 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
                     // first page, total is 200, so the next request starts at offset 200.
                     if (visibleCount + firstVisibleItem >= total &&
                             firstVisibleItem > 0 &&
-                            total >= 200
+                            total >= Constants.ITEMS_LIMIT
                     ) {
 
                         // Pages continue the current query and category: page size 200, offset
@@ -117,7 +118,7 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
                                 Preferences.getSid(context!!),
                                 charSequence.toString(),
                                 arguments!!.getString("categoryId"),
-                                200,
+                                Constants.ITEMS_LIMIT,
                                 total
                         )
 
@@ -257,7 +258,7 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
                     CatalogItemsObject.list.clear()
                     CatalogItemsObject.list.addAll(itemsAdapter.items)
                     intent.putExtra("current_item", position)
-                    startActivityForResult(intent, 4)
+                    startActivityForResult(intent, Constants.REQUEST_FAVORITES)
                 }
             }
         })
@@ -323,7 +324,7 @@ open class CatalogFragment : BaseFragmentWithLogo(), CatalogItemsView {
                 Preferences.getSid(context!!),
                 charSequence.toString(),
                 arguments!!.getString("categoryId"),
-                200,
+                Constants.ITEMS_LIMIT,
                 0
         )
     }

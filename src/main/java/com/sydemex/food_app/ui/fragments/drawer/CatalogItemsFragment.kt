@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.sydemex.food_app.CatalogItemsObject
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.CatalogItemVHWrapper
 import com.sydemex.food_app.adapters.CatalogItemsAdapter
@@ -82,7 +83,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
                     intent.putExtra("current_item", position)
                     // Request code 4 is handled in onActivityResult, which reloads favorites on
                     // RESULT_OK.
-                    startActivityForResult(intent, 4)
+                    startActivityForResult(intent, Constants.REQUEST_FAVORITES)
 
                 }
             }
@@ -133,7 +134,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
     @JvmName("loadItems") // getItems() would clash with CatalogFragment's items getter on the JVM
     fun getItems() {
         // Always requests up to 200 items from offset 0.
-        presenter.getItems(arguments!!.getString(ID), 200, 0)
+        presenter.getItems(arguments!!.getString(ID), Constants.ITEMS_LIMIT, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -151,7 +152,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
      * AndroidAnnotations routes request code 8, the code FilterActivity_ is started with, to this
      * method.
      */
-    @OnActivityResult(8)
+    @OnActivityResult(Constants.REQUEST_FILTERS)
     fun onFilterResult(resultCode: Int, data: Intent?) {
 
         if (resultCode == Activity.RESULT_OK && data != null) {
@@ -162,7 +163,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
             currentMaxPrice = data.getFloatExtra("max_price", -1f)
 
             // каждый фильтр имеет вид "название===значение1, значение2"
-            presenter.getItemsWithFilter(arguments!!.getString(ID), 200, 0,
+            presenter.getItemsWithFilter(arguments!!.getString(ID), Constants.ITEMS_LIMIT, 0,
                     currentFilters?.flatMap(fun(it: String): List<Pair<String, String>> {
                         val split = it.split("===")
                         // Each filter expands to one pair per value, so "Size===S, M" becomes
@@ -195,7 +196,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
             filterButton.backgroundTintList = getBackgroundColorStateList(colors.buttonColor, colors.toolbarElColor)
 
             val drawable: Drawable =
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         // The overload taking a theme exists only from API 21.
                         resources.getDrawable(R.drawable.equalizer, context!!.theme)
                     else resources.getDrawable(R.drawable.equalizer)
@@ -211,7 +212,7 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
                 intent.putExtra("min_price", currentMinPrice)
                 intent.putExtra("max_price", currentMaxPrice)
                 intent.putExtra("filters", currentFilters as Serializable?)
-                startActivityForResult(intent, 8)
+                startActivityForResult(intent, Constants.REQUEST_FILTERS)
 
             }
         }
@@ -262,12 +263,12 @@ open class CatalogItemsFragment : CatalogFragment(), CatalogItemsView {
                         if (it.isEmpty()) {
 
                             charSequence = it
-                            presenter.getItems(arguments!!.getString(ID), 200, 0)
+                            presenter.getItems(arguments!!.getString(ID), Constants.ITEMS_LIMIT, 0)
 
                         } else if (it.length > 2) {
 
                             charSequence = it
-                            presenter.searchItems(Preferences.getSid(context!!)!!, it.toString(), "", 200, 0)
+                            presenter.searchItems(Preferences.getSid(context!!)!!, it.toString(), "", Constants.ITEMS_LIMIT, 0)
 
                         }
 

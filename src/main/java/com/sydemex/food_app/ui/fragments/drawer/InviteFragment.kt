@@ -3,6 +3,7 @@ package com.sydemex.food_app.ui.fragments.drawer
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
@@ -55,7 +56,7 @@ open class InviteFragment : BaseFragment() {
         super.onViewCreated( view, savedInstanceState)
 
         // A color of 0 is fully transparent in ARGB.
-        requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(0)
+        requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(Color.TRANSPARENT)
 
         requireView().findViewById<LinearLayout>(R.id.cartLayout).visibility = View.GONE
 
@@ -115,7 +116,7 @@ open class InviteFragment : BaseFragment() {
         val isShowBackBtn = arguments.getBoolean(ISSHOWBACKBTN)
         if (isShowBackBtn) {
             // The getDrawable overload that takes a theme exists only from API 21.
-            val menuIcon: LayerDrawable =  if (Build.VERSION.SDK_INT >= 21) {
+            val menuIcon: LayerDrawable =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.cross_with_circle_bg, context!!.theme) as LayerDrawable
             } else {
                 resources.getDrawable(R.drawable.cross_with_circle_bg) as LayerDrawable
@@ -124,7 +125,7 @@ open class InviteFragment : BaseFragment() {
             firstCircle.changeColor(colors.navbarColor!!.toInt())
             toolbar.navigationIcon = menuIcon
         } else {
-            val menuIcon: LayerDrawable? = if (Build.VERSION.SDK_INT >= 21) {
+            val menuIcon: LayerDrawable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.menu, context!!.theme) as LayerDrawable
             } else {
                 resources.getDrawable(R.drawable.menu) as LayerDrawable

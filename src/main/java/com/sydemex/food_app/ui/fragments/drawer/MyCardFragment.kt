@@ -1,5 +1,6 @@
 package com.sydemex.food_app.ui.fragments.drawer
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
@@ -44,7 +45,7 @@ open class MyCardFragment : BaseFragment() {
         // Clears the host activity's title. The activity must be attached at this point.
         activity!!.title = ""
         // A color of 0 is fully transparent in ARGB.
-        requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(0)
+        requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(Color.TRANSPARENT)
 
         requireView().findViewById<LinearLayout>(R.id.cartLayout).visibility = View.GONE
 
@@ -87,7 +88,7 @@ open class MyCardFragment : BaseFragment() {
         val isShowBackBtn = arguments.getBoolean(ISSHOWBACKBTN)
         if (isShowBackBtn) {
             // The getDrawable overload that takes a theme exists only from API 21.
-            val menuIcon: LayerDrawable =  if (Build.VERSION.SDK_INT >= 21) {
+            val menuIcon: LayerDrawable =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.cross_with_circle_bg, context!!.theme) as LayerDrawable
             } else {
                 resources.getDrawable(R.drawable.cross_with_circle_bg) as LayerDrawable
@@ -97,7 +98,7 @@ open class MyCardFragment : BaseFragment() {
             firstCircle.changeColor(colors.buttonColor!!.toInt())
             toolbar.navigationIcon = menuIcon
         } else {
-            val menuIcon: LayerDrawable? = if (Build.VERSION.SDK_INT >= 21) {
+            val menuIcon: LayerDrawable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.menu, context!!.theme) as LayerDrawable
             } else {
                 resources.getDrawable(R.drawable.menu) as LayerDrawable

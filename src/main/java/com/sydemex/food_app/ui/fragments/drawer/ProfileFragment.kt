@@ -555,7 +555,7 @@ open class ProfileFragment : BaseFragment(), TextWatcher {
 			// The camera writes the full image to the temp file. Request code 1 reads it back from
 			// the same path in onActivityResult.
 			intent?.putExtra(MediaStore.EXTRA_OUTPUT, getTempImageUri())
-			startActivityForResult(intent, 1)
+			startActivityForResult(intent, Constants.REQUEST_CAMERA)
 			dialog.hide()
 		}
 
@@ -563,7 +563,7 @@ open class ProfileFragment : BaseFragment(), TextWatcher {
 			var intent = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT)
-			startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_photo)), 2)
+			startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_photo)), Constants.REQUEST_GALLERY)
 			dialog.hide()
 		}
 
@@ -604,13 +604,13 @@ open class ProfileFragment : BaseFragment(), TextWatcher {
 			// leaves bmp null.
 			when (requestCode) {
 				// photo taken with the camera
-				1 -> {
+				Constants.REQUEST_CAMERA -> {
 					val uri = getTempImageUri()
 					bmp = BitmapFactory.decodeFile(uri.path).getNormalOrientationPicture(uri)
 				}
 
 				// photo picked from the gallery
-				2 -> {
+				Constants.REQUEST_GALLERY -> {
 					imageReturnedIntent?.data?.let {
 						bmp = makeSampleBitmap(it, activity.contentResolver).getNormalOrientationPicture(it)
 					}

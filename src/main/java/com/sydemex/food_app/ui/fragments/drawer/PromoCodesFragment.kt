@@ -1,6 +1,7 @@
 package com.sydemex.food_app.ui.fragments.drawer
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
@@ -126,7 +127,7 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
         (activity as MainActivity).window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         // Color 0 is fully transparent.
-        getView()!!.findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(0)
+        getView()!!.findViewById<Toolbar>(R.id.fragmentToolbar).setBackgroundColor(Color.TRANSPARENT)
         getView()!!.findViewById<LinearLayout>(R.id.cartLayout).visibility = View.GONE
 
         getView()!!.findViewById<Toolbar>(R.id.fragmentToolbar).title = resources.getString(R.string.empty)

@@ -31,6 +31,7 @@ import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.gson.Gson
 import com.sydemex.food_app.CatalogItemsObject
+import com.sydemex.food_app.Constants
 import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.ScopeAdapter
 import com.sydemex.food_app.adapters.ViewHolderWrapper
@@ -157,10 +158,10 @@ open class ScopeFragment : BaseFragment() {
         // Intervals are in milliseconds. Updates come about every 10 s, never more often than
         // every 5 s, and only after moving at least 100 m.
         locationRequest = LocationRequest().apply {
-            interval = 10000
-            fastestInterval = 5000
+            interval = Constants.UPDATE_LOCATION_INTERVAL
+            fastestInterval = Constants.FASTEST_UPDATE_LOCATION_INTERVAL
             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
-            smallestDisplacement = 100f
+            smallestDisplacement = Constants.SMALLEST_DISPLACEMENT
         }
         locationSettingsRequest = LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest)
@@ -207,7 +208,7 @@ open class ScopeFragment : BaseFragment() {
 
         if (isDialogShown) {
             // Request code 7 must match the check in onRequestPermissionsResult.
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 7)
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.REQUEST_LOCATION_PERMISSION)
         } else {
             val builder = AlertDialog.Builder(context, R.style.AlertDialogCustom)
             builder.setMessage(context.getString(R.string.request_permission_location_message))
@@ -215,7 +216,7 @@ open class ScopeFragment : BaseFragment() {
                 .setPositiveButton(
                     context.resources.getString(R.string.next_step)
                 ) { dialog, id ->
-                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 7)
+                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.REQUEST_LOCATION_PERMISSION)
                 }
 
             val alert = builder.create()
@@ -227,7 +228,7 @@ open class ScopeFragment : BaseFragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == 7) {
+        if (requestCode == Constants.REQUEST_LOCATION_PERMISSION) {
             if (grantResults.isEmpty()) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
@@ -314,7 +315,7 @@ open class ScopeFragment : BaseFragment() {
     /**
      * Receives the result for request code 3, with the chosen id in the "id" extra.
      */
-    @OnActivityResult(3)
+    @OnActivityResult(Constants.REQUEST_SCOPE)
     fun onResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
 
