@@ -22,7 +22,5 @@ class FoodApplication : BaseApp() {
             FirebaseInitializer.init(this)
         }
 
-        val yandexMapsKey = BuildConfig.YANDEX_API_KEY
-
     }
 }
