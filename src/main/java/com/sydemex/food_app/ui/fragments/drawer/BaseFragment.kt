@@ -28,6 +28,7 @@ import com.sydemex.food_app.utils.setupMenuIcon
 import com.ruchnayalepka.lepkaapp.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Fragment with working toolbar.
@@ -41,6 +42,9 @@ abstract class BaseFragment : MvpAppCompatFragment() {
 
     @get:JvmName("toolbar") @set:JvmName("toolbar")
     lateinit var toolbar: Toolbar
+
+    /** Requests made for the shown view; onDestroyView drops them, so no reply reaches a destroyed view. */
+    val subscriptions = CompositeSubscription()
 
     /**
      * Order matters: colors are loaded first because the text factory in setupToolbar reads them.
@@ -149,6 +153,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        subscriptions.clear()
     }
 
     // Some subclasses and MainActivity use these Java-style; the properties' own JVM accessors

@@ -12,10 +12,8 @@ import com.sydemex.food_app.R
 import com.sydemex.food_app.adapters.GiftsAdapter
 import com.sydemex.food_app.rest.RestService
 import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.getBonuses.Gift
-
 import com.sydemex.food_app.utils.failConnected
 
-import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -31,8 +29,6 @@ open class GiftsFragment : BaseFragment(){
     lateinit  var rootView: View
 
     lateinit var recyclerView : RecyclerView
-
-    var subscription: Subscription? = null
 
     companion object {
         fun newInstance(): GiftsFragment {
@@ -68,7 +64,7 @@ open class GiftsFragment : BaseFragment(){
 
 
     fun getAllGifts() {
-        subscription = rest.getAllGift(CatalogItemsObject.bToken)
+        subscriptions.add(rest.getAllGift(CatalogItemsObject.bToken)
             .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe({ response ->
@@ -82,13 +78,7 @@ open class GiftsFragment : BaseFragment(){
             }, { t: Throwable? ->
                 // on failure the user may retry the request
                 failConnected({ getAllGifts() }, context)
-            } )
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // The reply must not reach a destroyed view.
-        subscription?.unsubscribe()
+            } ))
     }
 
     open fun initAdapter(listGifts: List<Gift>) {

@@ -26,7 +26,6 @@ import com.tuyenmonkey.mkloader.MKLoader
 
 import org.androidannotations.annotations.EFragment
 
-import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 @EFragment(R.layout.fragment_invite)
@@ -50,8 +49,6 @@ open class InviteFragment : BaseFragment() {
     }
 
 
-    var subscription: Subscription? = null
-
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated( view, savedInstanceState)
 
@@ -63,7 +60,7 @@ open class InviteFragment : BaseFragment() {
         requireView().findViewById<Toolbar>(R.id.fragmentToolbar).title = ""
 
         val restService = RestService()
-        subscription = restService
+        subscriptions.add(restService
                 .getBParams(CatalogItemsObject.bToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -87,7 +84,7 @@ open class InviteFragment : BaseFragment() {
 
                 }, {
                     // A failed request is left like a reply with a false status: nothing is shown.
-                })
+                }))
 
 
         requireView().findViewById<TextView>(R.id.copypromoBtn).setOnClickListener{
@@ -100,12 +97,6 @@ open class InviteFragment : BaseFragment() {
             Toast.makeText(context!!, "Промокод скопирован", Toast.LENGTH_LONG).show()
         }
 
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // The reply must not reach a destroyed view.
-        subscription?.unsubscribe()
     }
 
     override fun applyColors() {

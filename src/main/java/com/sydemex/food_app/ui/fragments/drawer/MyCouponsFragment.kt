@@ -15,7 +15,6 @@ import com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.Co
 import com.sydemex.food_app.utils.failConnected
 import com.tuyenmonkey.mkloader.MKLoader
 
-import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -30,7 +29,6 @@ class MyCouponsFragment : BaseFragment() {
     lateinit var rootView: View
     lateinit var recyclerView: RecyclerView
     lateinit var couponsAdapter: MyCouponsAdapter
-    var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_gifts, container, false)
@@ -47,7 +45,7 @@ class MyCouponsFragment : BaseFragment() {
     fun getCupons() {
         val rest = RestService()
         // Results are delivered on the main thread because the callbacks touch views.
-        subscription = rest.getСoupons(CatalogItemsObject.bToken, CatalogItemsObject.uToken)
+        subscriptions.add(rest.getСoupons(CatalogItemsObject.bToken, CatalogItemsObject.uToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: CouponsResponse ->
                     view!!.findViewById<MKLoader>(R.id.progressGifts).visibility = View.GONE
@@ -58,13 +56,7 @@ class MyCouponsFragment : BaseFragment() {
                     // Any error passes getCupons as the retry action, so a retry repeats the whole
                     // request.
                     failConnected({ getCupons() }, context!!)
-                }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // The reply must not reach a destroyed view.
-        subscription?.unsubscribe()
+                })
     }
 
     private fun initAdapter(items: List<com.sydemex.food_app.rest.models.response.spasibo.sendMessage.bonusPay.Datum>) {

@@ -33,7 +33,6 @@ import com.sydemex.food_app.utils.changeColor
 
 import org.androidannotations.annotations.EFragment
 
-import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -70,8 +69,6 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
      * that method first throws UninitializedPropertyAccessException.
      */
     lateinit var spasiboResponse : PromoResponse
-
-    var subscription: Subscription? = null
 
     /**
      * Presenter error callback. OK retries getItemObjects, which also shows the last activation
@@ -150,7 +147,7 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
         spasiboActivate.promo =getView()!!.findViewById<EditText>(R.id.promoCodeMascedEditText).text.toString()
 
         // Results come back on the main thread because both branches touch views and show toasts.
-        subscription = rest.sendPromo(spasiboActivate)
+        subscriptions.add(rest.sendPromo(spasiboActivate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { spasiboResponse ->
                     if (spasiboResponse.status!!){
@@ -165,7 +162,7 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
                     // Any error lands here. Retrying reads the field again, so edits made in
                     // between are sent.
                     failPromo()
-                })
+                }))
     }
 
     private fun failPromo() {
@@ -208,12 +205,6 @@ open class PromoCodesFragment : BaseFragment(), CardMobiView {
                 }
         val alert = builder.create()
         alert.show()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // The reply must not reach a destroyed view.
-        subscription?.unsubscribe()
     }
 
     override fun onMobiInfoReceived(response: SpasiboSettings) {
